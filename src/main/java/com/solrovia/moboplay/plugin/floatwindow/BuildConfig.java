@@ -1,0 +1,5 @@
+package com.solrovia.moboplay.plugin.floatwindow;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
