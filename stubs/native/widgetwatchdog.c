@@ -3,6 +3,7 @@
  * com.solrovia.moboplay.plugin.floatwindow.DesktopMonitorUtil. The watcher only watches: it ends
  * when the service process is gone or when the process that started it ends.
  */
+#define _GNU_SOURCE
 #include <jni.h>
 #include <errno.h>
 #include <fcntl.h>
@@ -40,8 +41,10 @@ Java_com_solrovia_moboplay_plugin_floatwindow_DesktopMonitorUtil_nativeStartMoni
         dup2(fd, 1);
         dup2(fd, 2);
     }
-    for (fd = 3; fd < maxFd; fd++) {
-        close(fd);
+    if (close_range(3, ~0U, 0) != 0) {
+        for (fd = 3; fd < maxFd; fd++) {
+            close(fd);
+        }
     }
     for (;;) {
         sleep((unsigned int) time);
