@@ -2141,11 +2141,11 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 	 * always removed.
 	 */
 	public void openSmallFloatWindow() {
+		FloatWindowManager.removeBigFloatWindow(mContext);
 		if (FloatWindowUtils.isHome(mContext)
 				&& !FloatWindowManager.hasFloatWindow()) {// 桌面展示小悬浮窗
 			FloatWindowManager.createSmallFloatWindow(mContext);
 		}
-		FloatWindowManager.removeBigFloatWindow(mContext);
 	}
 
 	private void showCloseDialog() {

@@ -32,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs the plug-in the way the host stand-in joins it: the host's service is created (it makes
@@ -121,13 +122,19 @@ public abstract class PluginTestBase {
 
 	/** Lets the refresh task run once more, then handles what it posted. */
 	protected void tick() {
-		SystemClock.sleep(0);
 		try {
 			Thread.sleep(700);
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
 		idle();
+	}
+
+	/** Ticks until done holds, at most 8 times: the timer's first run can take longer on a busy machine. */
+	protected void tickUntil(BooleanSupplier done) {
+		for (int i = 0; i < 8 && !done.getAsBoolean(); i++) {
+			tick();
+		}
 	}
 
 	protected void idle() {
