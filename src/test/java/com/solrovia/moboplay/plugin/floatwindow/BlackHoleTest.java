@@ -123,7 +123,7 @@ public class BlackHoleTest extends PluginTestBase {
 		tap(clear, 5, 5);
 		assertNull(FloatWindowManager.mBlackHoleClearFloatWindowView);
 		startCommand();
-		tick();
+		tickUntil(() -> FloatWindowManager.mSmallFloatWindowView != null);
 		assertNotNull(FloatWindowManager.mSmallFloatWindowView);
 	}
 

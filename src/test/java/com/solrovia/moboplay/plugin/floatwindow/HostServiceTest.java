@@ -48,7 +48,6 @@ public class HostServiceTest extends PluginTestBase {
 		tick();
 	}
 
-	/** Ticks until done: the first refresh run in a JVM loads its classes and can outlast a tick. */
 	private int toolbarReceivers() {
 		int n = 0;
 		for (ShadowApplication.Wrapper w : shadowOf(mApp).getRegisteredReceivers()) {
