@@ -174,7 +174,7 @@ public class PanelTest extends PluginTestBase {
 	public void closeButtonAsksThenOkSwitchesOffAndCancelKeepsOn() {
 		openPanel().findViewById(R.id.btn_close).performClick();
 		assertFalse(mPlugin.isBigFloatWindowViewShow());
-		SmallFloatWindowlView icon = showIcon();
+		SmallFloatWindowlView icon = FloatWindowManager.mSmallFloatWindowView;
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.btn_cancel).performClick();
@@ -183,7 +183,6 @@ public class PanelTest extends PluginTestBase {
 		assertEquals(Arrays.asList(icon), windows());
 
 		openPanel().findViewById(R.id.btn_close).performClick();
-		showIcon();
 		dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn_ok).performClick();
 		assertFalse(dialog.isShowing());
