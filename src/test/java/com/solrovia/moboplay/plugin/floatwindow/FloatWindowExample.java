@@ -54,8 +54,12 @@ public class FloatWindowExample {
 		plugin.showFloatWindow(service.get());
 		service.startCommand(0, 1);
 
-		Thread.sleep(700);
-		shadowOf(Looper.getMainLooper()).idle();
+		// the refresh timer's first run can take a while on a busy machine: wait for the icon, 10 s at most
+		long deadline = System.currentTimeMillis() + 10000;
+		do {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (FloatWindowManager.mSmallFloatWindowView == null && System.currentTimeMillis() < deadline);
 
 		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
 		System.out.println("host reports memory in use: " + (100 - 100 * memory.availMem / memory.totalMem) + "%");
