@@ -207,6 +207,8 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 		initSysFunctionMenu();
 
 		addView(mView);
+		// A view group skips onDraw unless told otherwise, and onDraw places the bubble and rings.
+		setWillNotDraw(false);
 
 		// mView was inflated with a null parent, so it only gets layout params from addView. These
 		// reads must stay after addView.
@@ -467,7 +469,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 			updateMemoryViewLocation = true;
 
 			mHandler.sendEmptyMessage(MSG_UPDATE_SYS_BUTTON_VIEW_LOCATION);
-			mHandler.sendEmptyMessageAtTime(MSG_UPDATE_APP_BUTTON_VIEW_LOCATION,
+			mHandler.sendEmptyMessageDelayed(MSG_UPDATE_APP_BUTTON_VIEW_LOCATION,
 					100l);
 		}
 	}

@@ -300,9 +300,8 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 	    int random_min = min;
 	    int random_max = max;
 	    Random random = new Random();
-	    // max must be positive, because Random.nextInt throws otherwise. For (15, 25) the result
-	    // lies between 15 and 25.
-	    int result = (random.nextInt(random_max) % ((random_max - random_min) + 1)) + random_min;
+	    // max must not be below min. For (15, 25) the result lies between 15 and 25, both included.
+	    int result = random.nextInt((random_max - random_min) + 1) + random_min;
 	    return result;
     }
     
@@ -395,6 +394,8 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 			if(SystemUtils.lastBlackClearHeightDp != newConfig.screenHeightDp){
 				FloatWindowPlugin.callHostMethod(new Object[]{10005, mContext, 2009422});
 				SystemUtils.lastBlackClearHeightDp = newConfig.screenHeightDp;
+				// The count-down and the auto-collapse must not go on once the window is removed.
+				mHandler.removeCallbacksAndMessages(null);
 				FloatWindowManager.removeFloatWindow(mContext);
 			}
 		}

@@ -1,6 +1,7 @@
 package com.solrovia.moboplay.plugin.floatwindow;
 
 import android.content.Context;
+import android.os.Process;
 
 public class DesktopMonitorUtil {
     
@@ -25,7 +26,7 @@ public class DesktopMonitorUtil {
         	int apiLevel = (Integer)FloatWindowPlugin.callHostMethod(new Object[]{100001});
         	// The pid returned by the native monitor is handed to the host. stopMonitor reads it
         	// back from there.
-        	int mMonitorPID = nativeStartMonitor((Integer)FloatWindowPlugin.callHostMethod(new Object[]{10027}),
+        	int mMonitorPID = nativeStartMonitor(Process.myPid(),
         			servicepid, apiLevel, time);
             FloatWindowPlugin.callHostMethod(new Object[]{10028, mMonitorPID});
 		} catch (Exception e) {

@@ -86,11 +86,13 @@ public class FloatWindowManager {
                 // effect the next time the window is created.
                 mSmallFloatWindowViewParams.width = SmallFloatWindowlView.mViewWidth;
                 mSmallFloatWindowViewParams.height = SmallFloatWindowlView.mViewHeight;
-                // An addView failure is only logged, and the flag below is still restored.
+                // An addView failure is only logged and drops the view, so a later call builds it
+                // anew; the flag below is still restored.
                 try {
                     windowManager.addView(mSmallFloatWindowView, mSmallFloatWindowViewParams);
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    mSmallFloatWindowView = null;
                 }
             }
             FloatWindowPlugin.READ_MEMORY_FLAG = true;
@@ -100,8 +102,8 @@ public class FloatWindowManager {
     }
 
     /**
-     * Full-screen panel. It has no FLAG_NOT_FOCUSABLE, so it can take focus and key input. Unlike
-     * the small window, an exception from addView reaches the caller.
+     * Full-screen panel. It has no FLAG_NOT_FOCUSABLE, so it can take focus and key input. As for
+     * the small window, an addView failure is only logged and drops the view.
      */
     public synchronized static void createBigFloatWindow(Context context) {
         WindowManager windowManager = getWindowManager(context.getApplicationContext());
@@ -117,7 +119,12 @@ public class FloatWindowManager {
             mBigFloatWindowViewParams.width = FloatWindowUtils.getScreenWidth();
             mBigFloatWindowViewParams.height = FloatWindowUtils.getScreenHeight();
 
-            windowManager.addView(mBigFloatWindowView, mBigFloatWindowViewParams);
+            try {
+                windowManager.addView(mBigFloatWindowView, mBigFloatWindowViewParams);
+            } catch (Throwable e) {
+                e.printStackTrace();
+                mBigFloatWindowView = null;
+            }
         }
         FloatWindowPlugin.READ_MEMORY_FLAG = true;
     }
@@ -142,7 +149,12 @@ public class FloatWindowManager {
                 mBlackHoleFloatWindowViewParams.width = FloatWindowUtils.getScreenWidth();
                 mBlackHoleFloatWindowViewParams.height = FloatWindowUtils.getScreenHeight();
                 
-                windowManager.addView(mBlackHoleFloatWindowView, mBlackHoleFloatWindowViewParams);
+                try {
+                    windowManager.addView(mBlackHoleFloatWindowView, mBlackHoleFloatWindowViewParams);
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    mBlackHoleFloatWindowView = null;
+                }
             }
         }
     }
@@ -165,14 +177,22 @@ public class FloatWindowManager {
             mBlackHoleClearFloatWindowViewParams.width = FloatWindowUtils.getScreenWidth();
             mBlackHoleClearFloatWindowViewParams.height = FloatWindowUtils.getScreenHeight();
 
-            windowManager.addView(mBlackHoleClearFloatWindowView, mBlackHoleClearFloatWindowViewParams);
+            try {
+                windowManager.addView(mBlackHoleClearFloatWindowView, mBlackHoleClearFloatWindowViewParams);
+            } catch (Throwable e) {
+                e.printStackTrace();
+                // Its count-down was started in the constructor and would close a later window.
+                mBlackHoleClearFloatWindowView.mHandler.removeCallbacksAndMessages(null);
+                mBlackHoleClearFloatWindowView = null;
+            }
         }
         FloatWindowPlugin.READ_MEMORY_FLAG = true;
     }
     
     /**
      * Shows one toast at a time. While a toast is attached, later calls are ignored along with
-     * their text and duration. Every exception is swallowed.
+     * their text and duration. Every exception is swallowed and drops the toast, so a failed add
+     * does not block later toasts.
      */
     public static void showToast(Context context, String str, long s) {
         try {
@@ -198,6 +218,7 @@ public class FloatWindowManager {
                 t.start();
             }
         } catch (Exception e) {
+            mFloatWindowsToast = null;
         }
 
     }

@@ -156,7 +156,7 @@ public class FloatWindowPlugin extends IFloatWindowPlugin {
 								}
 							}
 						} catch (Throwable e) {
-
+							e.printStackTrace();
 						}
 					}
 				};
@@ -208,17 +208,17 @@ public class FloatWindowPlugin extends IFloatWindowPlugin {
 					if (PreferenceUtil.getBoolean(mCtx, "KEY_NOTIFICATION_PERMANENT", true)
 							&& (Boolean) callHostMethod(new Object[] { 10011, mCtx })) {
 						Notification noti = (Notification) callHostMethod(new Object[] { 10015, mCtx.getApplicationContext() });
-						// While the host returns no notification, each tick registers the receiver
-						// on the host context and repeats the host calls.
+						// While the host returns no notification, each tick repeats the host calls;
+						// the receiver is registered on the host context only once.
 						if (noti == null) {
 							IntentFilter cleanFilter = new IntentFilter();
 							cleanFilter.addAction(TOOLBAR_INTENT_FILTER);
 							try {
 								if (mToolbarReceiver == null) {
 									mToolbarReceiver = new ToolbarReceiver();
+									Context context = (Context) callHostMethod(new Object[] { 10026 });
+									context.registerReceiver(mToolbarReceiver, cleanFilter);
 								}
-								Context context = (Context) callHostMethod(new Object[] { 10026 });
-								context.registerReceiver(mToolbarReceiver, cleanFilter);
 							} catch (Exception e) {
 							}
 							callHostMethod(new Object[] { 10016, mCtx.getApplicationContext() });

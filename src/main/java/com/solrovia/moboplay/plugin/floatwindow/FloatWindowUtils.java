@@ -79,7 +79,11 @@ public class FloatWindowUtils{
 	@SuppressWarnings("deprecation")
 	public static boolean isCurrentAppTop(final Context context) {
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName Cn = activityManager.getRunningTasks(1).get(0).topActivity;
+		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+		if (tasks == null || tasks.isEmpty()) {
+			return false;
+		}
+		ComponentName Cn = tasks.get(0).topActivity;
 		String currentActivityName = Cn.getPackageName();
 		if (currentActivityName.equals(context.getPackageName())) {
 			return true;

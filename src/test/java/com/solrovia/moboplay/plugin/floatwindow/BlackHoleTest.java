@@ -65,6 +65,14 @@ public class BlackHoleTest extends PluginTestBase {
 		assertNull(FloatWindowManager.mBlackHoleFloatWindowView);
 		assertIconAt(0, h - 420 - 20);
 		assertSame(icon, FloatWindowManager.mSmallFloatWindowView);
+
+		refuseNextWindow();
+		touch(icon, ACTION_DOWN, 300, 400);
+		touch(icon, ACTION_MOVE, 200, 300);
+		assertNull(FloatWindowManager.mBlackHoleFloatWindowView);
+		touch(icon, ACTION_MOVE, 220, 320);
+		idle();
+		assertTrue(FloatWindowManager.mBlackHoleFloatWindowView.isAttachedToWindow());
 	}
 
 	@Test
@@ -90,6 +98,15 @@ public class BlackHoleTest extends PluginTestBase {
 		idleFor(700);
 		assertNull(FloatWindowManager.mBlackHoleClearFloatWindowView);
 		assertNotNull(FloatWindowManager.mSmallFloatWindowView);
+
+		refuseNextWindow();
+		assertNull(openClear());
+		assertTrue(FloatWindowPlugin.READ_MEMORY_FLAG);
+		idleFor(3000);
+		clear = openClear();
+		idleFor(4400);
+		assertSame(clear, FloatWindowManager.mBlackHoleClearFloatWindowView);
+		assertTrue(clear.isAttachedToWindow());
 	}
 
 	@Test
@@ -168,6 +185,9 @@ public class BlackHoleTest extends PluginTestBase {
 
 	@Test
 	public void overlayToastShowsOneAtATimeAndGoesWhenTimeIsUp() {
+		refuseNextWindow();
+		FloatWindowManager.showToast(mService, "refused", 800);
+		assertNull(FloatWindowManager.mFloatWindowsToast);
 		FloatWindowManager.showToast(mService, "first", 800);
 		FloatWindowsToast toast = FloatWindowManager.mFloatWindowsToast;
 		FloatWindowManager.showToast(mService, "second", 5000);

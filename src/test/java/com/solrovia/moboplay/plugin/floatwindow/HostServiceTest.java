@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Jobs 1-3 and 14-17 as the host's service runs them, and the rules under them. */
@@ -97,8 +98,11 @@ public class HostServiceTest extends PluginTestBase {
 	@Test
 	public void tickShowsTheIconOnlyOnAHomeScreenWithTheSwitchOn() {
 		switchOn();
+		refuseNextWindow();
 		startCommand();
-		tickUntil(() -> FloatWindowManager.mSmallFloatWindowView != null);
+		tickUntil(() -> FloatWindowManager.mSmallFloatWindowView != null
+				&& FloatWindowManager.mSmallFloatWindowView.isAttachedToWindow());
+		assertTrue(FloatWindowManager.mSmallFloatWindowView.isAttachedToWindow());
 		assertEquals(63, progressOf(FloatWindowManager.mSmallFloatWindowView.findViewById(R.id.rpb_memory)));
 
 		setFront("com.example.browser", false);
@@ -228,6 +232,12 @@ public class HostServiceTest extends PluginTestBase {
 		} finally {
 			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
 		}
+	}
+
+	@Test
+	public void currentAppTopIsFalseWithoutATask() {
+		shadowOf(activityManager()).setTasks(new ArrayList<ActivityManager.RunningTaskInfo>());
+		assertFalse(FloatWindowUtils.isCurrentAppTop(mApp));
 	}
 
 	@Test

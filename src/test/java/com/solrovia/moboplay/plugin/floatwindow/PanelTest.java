@@ -54,6 +54,15 @@ public class PanelTest extends PluginTestBase {
 		}
 		assertEquals(Arrays.asList(2009402, 2009415), IFloatWindowPlugin.mActions);
 		assertEquals(1, IFloatWindowPlugin.mStartupCount);
+
+		panel.openSmallFloatWindow();
+		refuseNextWindow();
+		touch(FloatWindowManager.mSmallFloatWindowView, MotionEvent.ACTION_DOWN, 100, 200);
+		touch(FloatWindowManager.mSmallFloatWindowView, MotionEvent.ACTION_UP, 100, 200);
+		assertFalse(mPlugin.isBigFloatWindowViewShow());
+		assertTrue(FloatWindowPlugin.READ_MEMORY_FLAG);
+		panel = openPanel();
+		assertTrue(windows().contains(panel));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.AudioManager;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.baidu.android.pushservice.PushManager;
 import com.solrovia.android.moboplay.floatwindow.FloatWindowService;
@@ -28,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -164,15 +169,39 @@ public abstract class PluginTestBase {
 		return panel;
 	}
 
+	/** Makes the plug-in's window manager refuse the next window, as it does without the overlay permission. */
+	protected void refuseNextWindow() {
+		final WindowManager real = (WindowManager) mApp.getSystemService(Context.WINDOW_SERVICE);
+		final boolean[] refused = { false };
+		ReflectionHelpers.setStaticField(FloatWindowManager.class, "mWindowManager", Proxy.newProxyInstance(
+				WindowManager.class.getClassLoader(), new Class<?>[] { WindowManager.class }, (proxy, method, args) -> {
+					if (method.getName().equals("addView") && !refused[0]) {
+						refused[0] = true;
+						throw new WindowManager.BadTokenException("permission denied for this window type");
+					}
+					try {
+						return method.invoke(real, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				}));
+	}
+
 	protected static void touch(View view, int action, float x, float y) {
 		MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
 		view.onTouchEvent(event);
 		event.recycle();
 	}
 
+	/** Draws as the window's hardware renderer does: a view that will not draw only draws its children. */
 	protected static void draw(View view) {
-		view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
-				Bitmap.Config.ARGB_8888)));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+				Bitmap.Config.ARGB_8888));
+		if (view.willNotDraw()) {
+			ReflectionHelpers.callInstanceMethod(view, "dispatchDraw", ClassParameter.from(Canvas.class, canvas));
+		} else {
+			view.draw(canvas);
+		}
 	}
 
 	protected static int progressOf(View view) {
