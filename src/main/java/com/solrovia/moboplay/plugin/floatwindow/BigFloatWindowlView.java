@@ -32,6 +32,7 @@ import com.solrovia.android.moboplay.main.MainActivity;
 import com.solrovia.android.moboplay.manage.speedup.memory.OnMemoryListener;
 import com.solrovia.android.moboplay.sns.SoftUpgradedActivity;
 import com.solrovia.moboplay.plugin.floatwindow.data.PreferenceUtil;
+import com.solrovia.moboplay.plugin.floatwindow.data.UserAction;
 
 /**
  * Full-screen overlay shown in place of the small floating icon. It draws a dimmed mask and pins
@@ -141,14 +142,14 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 				.findViewById(R.id.rl_memory_layout);
 		RelativeLayout.LayoutParams mLayoutMemoryParams = (RelativeLayout.LayoutParams) mLayoutMemory
 				.getLayoutParams();
-		// -1 is RelativeLayout.TRUE. The side is chosen once here, and alignment rules are only
-		// ever added, so the side stays fixed for the life of this view.
+		// The side is chosen once here, and alignment rules are only ever added, so the side stays
+		// fixed for the life of this view.
 		if (FloatWindowManager.isInleft(mContext)) {
-			mLayoutMemoryParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			mLayoutMemoryParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		} else {
-			mLayoutMemoryParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			mLayoutMemoryParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		}
-		mLayoutMemoryParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		mLayoutMemoryParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		// With no small window params, the last saved icon y is used, defaulting to the middle of
 		// the usable height. A saved value larger than the usable height also falls back to the
 		// middle.
@@ -511,7 +512,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							- (mLayoutMemory.getLayoutParams().height + FloatWindowUtils
 									.dp2px(mContext, mLayoutMemoryMargin))) {
 						// 直角坐标系在右下角
-						params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+						params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 						params1.setMargins(mBtnMoboX, mBtnMoboY, 0, 0);
 						mBtnMoboTransX = (int) (mBtnMoboX + r
 								* Math.cos(0 * angle));
@@ -533,7 +534,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					} else if (mLayoutMemoryY == FloatWindowUtils.dp2px(
 							mContext, mLayoutMemoryMargin)) {
 						// 直角坐标系在右上角
-						params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+						params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 						// Bubble at the bottom: buttons are bottom-aligned, so y is a bottom
 						// margin. They move out by r·sin and up by r·cos, sweeping from straight
 						// up to along the bottom edge.
@@ -561,7 +562,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							- (mLayoutMemory.getLayoutParams().height + FloatWindowUtils
 									.dp2px(mContext, mLayoutMemoryMargin))) {
 						// 直角坐标系在左下角
-						params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+						params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 						// Right-side mirror: x goes into the right margin, and the tween's x delta
 						// is negated so the button moves left.
 						params1.setMargins(0, mBtnMoboY, mBtnMoboX, 0);
@@ -585,7 +586,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					} else if (mLayoutMemoryY == FloatWindowUtils.dp2px(
 							mContext, mLayoutMemoryMargin)) {
 						// 直角坐标系在左上角
-						params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+						params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 						params1.setMargins(0, 0, mBtnMoboX, mBtnMoboY);
 						mBtnMoboTransX = (int) (mBtnMoboX + r
 								* Math.sin(0 * angle));
@@ -614,7 +615,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							- (mLayoutMemory.getLayoutParams().height + FloatWindowUtils
 									.dp2px(mContext, mLayoutMemoryMargin))) {
 						// 直角坐标系在右下角
-						params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+						params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 						params1.setMargins(mBtnMoboX, mBtnMoboY, 0, 0);
 						int mBtnSettingsTransX = (int) (mBtnMoboX + r
 								* Math.cos(1 * angle));
@@ -636,7 +637,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					} else if (mLayoutMemoryY == FloatWindowUtils.dp2px(
 							mContext, mLayoutMemoryMargin)) {
 						// 直角坐标系在右上角
-						params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+						params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 						params1.setMargins(mBtnMoboX, 0, 0, mBtnMoboY);
 						int mBtnSettingsTransX = (int) (mBtnMoboX + r
 								* Math.sin(1 * angle));
@@ -661,7 +662,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							- (mLayoutMemory.getLayoutParams().height + FloatWindowUtils
 									.dp2px(mContext, mLayoutMemoryMargin))) {
 						// 直角坐标系在左下角
-						params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+						params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 						int mBtnSettingsTransX = (int) (mBtnMoboX + r
 								* Math.cos(1 * angle));
 						int mBtnSettingsTransY = (int) (mBtnMoboY + r
@@ -683,7 +684,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					} else if (mLayoutMemoryY == FloatWindowUtils.dp2px(
 							mContext, mLayoutMemoryMargin)) {
 						// 直角坐标系在左上角
-						params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+						params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 						params1.setMargins(0, 0, mBtnMoboX, mBtnMoboY);
 						int mBtnSettingsTransX = (int) (mBtnMoboX + r
 								* Math.sin(1 * angle));
@@ -712,7 +713,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							- (mLayoutMemory.getLayoutParams().height + FloatWindowUtils
 									.dp2px(mContext, mLayoutMemoryMargin))) {
 						// 直角坐标系在右下角
-						params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+						params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 						params1.setMargins(mBtnMoboX, mBtnMoboY, 0, 0);
 						int mBtnSearchTransX = (int) (mBtnMoboX + r
 								* Math.cos(2 * angle));
@@ -734,7 +735,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					} else if (mLayoutMemoryY == FloatWindowUtils.dp2px(
 							mContext, mLayoutMemoryMargin)) {
 						// 直角坐标系在右上角
-						params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+						params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 						params1.setMargins(mBtnMoboX, 0, 0, mBtnMoboY);
 						int mBtnSearchTransX = (int) (mBtnMoboX + r
 								* Math.sin(2 * angle));
@@ -759,7 +760,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							- (mLayoutMemory.getLayoutParams().height + FloatWindowUtils
 									.dp2px(mContext, mLayoutMemoryMargin))) {
 						// 直角坐标系在左下角
-						params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+						params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 						params1.setMargins(0, mBtnMoboY, mBtnMoboX, 0);
 						int mBtnSearchTransX = (int) (mBtnMoboX + r
 								* Math.cos(2 * angle));
@@ -781,7 +782,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					} else if (mLayoutMemoryY == FloatWindowUtils.dp2px(
 							mContext, mLayoutMemoryMargin)) {
 						// 直角坐标系在左上角
-						params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+						params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 						params1.setMargins(0, 0, mBtnMoboX, mBtnMoboY);
 						int mBtnSearchTransX = (int) (mBtnMoboX + r
 								* Math.sin(2 * angle));
@@ -809,7 +810,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							- (mLayoutMemory.getLayoutParams().height + FloatWindowUtils
 									.dp2px(mContext, mLayoutMemoryMargin))) {
 						// 直角坐标系在右下角
-						params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+						params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 						params1.setMargins(mBtnMoboX, mBtnMoboY, 0, 0);
 						int mBtnUpdatesTransX = (int) (mBtnMoboX + r
 								* Math.cos(3 * angle));
@@ -831,7 +832,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					} else if (mLayoutMemoryY == FloatWindowUtils.dp2px(
 							mContext, mLayoutMemoryMargin)) {
 						// 直角坐标系在右上角
-						params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+						params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 						params1.setMargins(mBtnMoboX, 0, 0, mBtnMoboY);
 						int mBtnUpdatesTransX = (int) (mBtnMoboX + r
 								* Math.sin(3 * angle));
@@ -856,7 +857,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							- (mLayoutMemory.getLayoutParams().height + FloatWindowUtils
 									.dp2px(mContext, mLayoutMemoryMargin))) {
 						// 直角坐标系在左下角
-						params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+						params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 						params1.setMargins(0, mBtnMoboY, mBtnMoboX, 0);
 						int mBtnUpdatesTransX = (int) (mBtnMoboX + r
 								* Math.cos(3 * angle));
@@ -878,7 +879,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					} else if (mLayoutMemoryY == FloatWindowUtils.dp2px(
 							mContext, mLayoutMemoryMargin)) {
 						// 直角坐标系在左上角
-						params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+						params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 						params1.setMargins(0, 0, mBtnMoboX, mBtnMoboY);
 						int mBtnUpdatesTransX = (int) (mBtnMoboX + r
 								* Math.sin(3 * angle));
@@ -926,7 +927,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 				int mBtnMoboTransY;
 				if (FloatWindowManager.isInleft(mContext)) {
 					// 直角坐标系在左下角
-					params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					params1.setMargins(mBtnMoboX, mBtnMoboY, 0, 0);
 					mBtnMoboTransX = (int) (r * Math.sin(0 * angle + angle1))
 							+ mBtnMoboX;
@@ -946,7 +947,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							mBtnMobo,
 							mAPPBtnAnimTranslateTime));
 				} else {
-					params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					params1.setMargins(0, mBtnMoboY, mBtnMoboX, 0);
 					mBtnMoboTransX = (int) (r * Math.sin(0 * angle + angle1))
 							+ mBtnMoboX;
@@ -971,7 +972,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 						.getLayoutParams();
 				if (FloatWindowManager.isInleft(mContext)) {
 					// 直角坐标系在左下角
-					params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					params1.setMargins(mBtnMoboX, mBtnMoboY, 0, 0);
 					mBtnMoboTransX = (int) (r * Math.sin(1 * angle + angle1))
 							+ mBtnMoboX;
@@ -991,7 +992,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							mBtnSettings,
 							mAPPBtnAnimTranslateTime));
 				} else {
-					params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					params1.setMargins(0, mBtnMoboY, mBtnMoboX, 0);
 					mBtnMoboTransX = (int) (r * Math.sin(1 * angle + angle1))
 							+ mBtnMoboX;
@@ -1016,7 +1017,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 						.getLayoutParams();
 				if (FloatWindowManager.isInleft(mContext)) {
 					// 直角坐标系在左下角
-					params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					params1.setMargins(mBtnMoboX, mBtnMoboY, 0, 0);
 					int mBtnSearchTransX = (int) (r * Math.sin(2 * angle + angle1))
 							+ mBtnMoboX;
@@ -1036,7 +1037,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							mBtnSearch,
 							mAPPBtnAnimTranslateTime));
 				} else {
-					params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					params1.setMargins(0, mBtnMoboY, mBtnMoboX, 0);
 					int mBtnSearchTransX = (int) (r * Math.sin(2 * angle + angle1))
 							+ mBtnMoboX;
@@ -1060,7 +1061,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 						.getLayoutParams();
 				if (FloatWindowManager.isInleft(mContext)) {
 					// 直角坐标系在左下角
-					params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					params1.setMargins(mBtnMoboX, mBtnMoboY, 0, 0);
 					int mBtnUpdatesTransX = (int) (r * Math.sin(3 * angle + angle1))
 							+ mBtnMoboX;
@@ -1080,7 +1081,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							mBtnUpdate,
 							mAPPBtnAnimTranslateTime));
 				} else {
-					params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					params1.setMargins(0, mBtnMoboY, mBtnMoboX, 0);
 					int mBtnUpdatesTransX = (int) (r * Math.sin(3 * angle + angle1))
 							+ mBtnMoboX;
@@ -1113,10 +1114,10 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 	private void updateSysButtonViewLocation(boolean isOnside) {
 		if (!updateSysButtonViewLocation) {
 			if (isOnside) {
-				// Corner mode: 0.3839724354387525 rad is 22° (22·π/180), plus a 1° start offset,
-				// so buttons sit at 1°, 23°, 45°, 67° and 89°, just off both edges. r is the short
-				// side/3 (360 at 1080), so light at 45° moves 254 each way.
-				double angle = 0.3839724354387525;// 22
+				// Corner mode: steps of 22° (22·π/180), plus a 1° start offset, so buttons sit at
+				// 1°, 23°, 45°, 67° and 89°, just off both edges. r is the short side/3 (360 at
+				// 1080), so light at 45° moves 254 each way.
+				double angle = Math.PI / 180 * 22;// 22
 				double angle1 = Math.PI / 180;// 1
 				int r = FloatWindowUtils.getScreenWidth() / 3;
 				if (FloatWindowUtils.isHorizontalScreen()) {
@@ -1135,7 +1136,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							- (mLayoutMemory.getLayoutParams().height + FloatWindowUtils
 									.dp2px(mContext, mLayoutMemoryMargin))) {
 						// 直角坐标系在右下角
-						params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+						params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 						params2.setMargins(mBtnNetX, mBtnNetY, 0, 0);
 						int mBtnNetTransX1 = mBtnNetX
 								+ (int) (r * Math.cos(0 * angle + angle1));
@@ -1157,7 +1158,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					} else if (mLayoutMemoryY == FloatWindowUtils.dp2px(
 							mContext, mLayoutMemoryMargin)) {
 						// 直角坐标系在右上角
-						params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+						params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 						params2.setMargins(mBtnNetX, 0, 0, mBtnNetY);
 						int mBtnNetTransX1 = mBtnNetX
 								+ (int) (r * Math.sin(0 * angle + angle1));
@@ -1182,7 +1183,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							- (mLayoutMemory.getLayoutParams().height + FloatWindowUtils
 									.dp2px(mContext, mLayoutMemoryMargin))) {
 						// 直角坐标系在左下角
-						params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+						params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 						params2.setMargins(0, mBtnNetY, mBtnNetX, 0);
 						mBtnNetTransX = mBtnNetX
 								+ (int) (r * Math.cos(0 * angle + angle1));
@@ -1204,7 +1205,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					} else if (mLayoutMemoryY == FloatWindowUtils.dp2px(
 							mContext, mLayoutMemoryMargin)) {
 						// 直角坐标系在左上角
-						params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+						params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 						params2.setMargins(0, 0, mBtnNetX, mBtnNetY);
 						mBtnNetTransX = mBtnNetX
 								+ (int) (r * Math.sin(0 * angle + angle1));
@@ -1236,7 +1237,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							- (mLayoutMemory.getLayoutParams().height + FloatWindowUtils
 									.dp2px(mContext, mLayoutMemoryMargin))) {
 						// 直角坐标系在右下角
-						params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+						params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 						params2.setMargins(mBtnNetX, mBtnNetY, 0, 0);
 						int mBtnWifiTransX1 = mBtnWifiX
 								+ (int) (r * Math.cos(1 * angle + angle1));
@@ -1258,7 +1259,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					} else if (mLayoutMemoryY == FloatWindowUtils.dp2px(
 							mContext, mLayoutMemoryMargin)) {
 						// 直角坐标系在右上角
-						params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+						params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 						params2.setMargins(mBtnWifiX, 0, 0, mBtnWifiY);
 						int mBtnWifiTransX1 = mBtnWifiX
 								+ (int) (r * Math.sin(1 * angle + angle1));
@@ -1283,7 +1284,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							- (mLayoutMemory.getLayoutParams().height + FloatWindowUtils
 									.dp2px(mContext, mLayoutMemoryMargin))) {
 						// 直角坐标系在左下角
-						params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+						params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 						params2.setMargins(0, mBtnWifiY, mBtnWifiX, 0);
 						mBtnWifiTransX = mBtnWifiX
 								+ (int) (r * Math.cos(1 * angle + angle1));
@@ -1305,7 +1306,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					} else if (mLayoutMemoryY == FloatWindowUtils.dp2px(
 							mContext, mLayoutMemoryMargin)) {
 						// 直角坐标系在左上角
-						params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+						params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 						params2.setMargins(0, 0, mBtnWifiX, mBtnWifiY);
 						mBtnWifiTransX = mBtnWifiX
 								+ (int) (r * Math.sin(1 * angle + angle1));
@@ -1337,7 +1338,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							- (mLayoutMemory.getLayoutParams().height + FloatWindowUtils
 									.dp2px(mContext, mLayoutMemoryMargin))) {
 						// 直角坐标系在右下角
-						params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+						params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 						params2.setMargins(mBtnNetX, mBtnNetY, 0, 0);
 						int mBtnLightTransX1 = mBtnLightX
 								+ (int) (r * Math.cos(2 * angle + angle1));
@@ -1359,7 +1360,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					} else if (mLayoutMemoryY == FloatWindowUtils.dp2px(
 							mContext, mLayoutMemoryMargin)) {
 						// 直角坐标系在右上角
-						params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+						params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 						params2.setMargins(mBtnLightX, 0, 0, mBtnLightY);
 						int mBtnLightTransX1 = mBtnLightX
 								+ (int) (r * Math.sin(2 * angle + angle1));
@@ -1384,7 +1385,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							- (mLayoutMemory.getLayoutParams().height + FloatWindowUtils
 									.dp2px(mContext, mLayoutMemoryMargin))) {
 						// 直角坐标系在左下角
-						params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+						params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 						params2.setMargins(0, mBtnLightY, mBtnLightX, 0);
 						mBtnLightTransX = mBtnLightX
 								+ (int) (r * Math.cos(2 * angle + angle1));
@@ -1406,7 +1407,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					} else if (mLayoutMemoryY == FloatWindowUtils.dp2px(
 							mContext, mLayoutMemoryMargin)) {
 						// 直角坐标系在左上角
-						params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+						params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 						params2.setMargins(0, 0, mBtnLightX, mBtnLightY);
 						mBtnLightTransX = mBtnLightX
 								+ (int) (r * Math.sin(2 * angle + angle1));
@@ -1438,7 +1439,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							- (mLayoutMemory.getLayoutParams().height + FloatWindowUtils
 									.dp2px(mContext, mLayoutMemoryMargin))) {
 						// 直角坐标系在右下角
-						params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+						params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 						params2.setMargins(mBtnShockX, mBtnShockY, 0, 0);
 						int mBtnShockTransX1 = mBtnShockX
 								+ (int) (r * Math.cos(3 * angle + angle1));
@@ -1460,7 +1461,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					} else if (mLayoutMemoryY == FloatWindowUtils.dp2px(
 							mContext, mLayoutMemoryMargin)) {
 						// 直角坐标系在右上角
-						params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+						params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 						params2.setMargins(mBtnShockX, 0, 0, mBtnShockY);
 						int mBtnShockTransX1 = mBtnShockX
 								+ (int) (r * Math.sin(3 * angle + angle1));
@@ -1485,7 +1486,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					if (mLayoutMemoryY == mLayoutBig.getLayoutParams().height
 							- (mLayoutMemory.getLayoutParams().height + FloatWindowUtils
 									.dp2px(mContext, mLayoutMemoryMargin))) {
-						params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+						params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 						params2.setMargins(0, mBtnShockY, mBtnShockX, 0);
 						mBtnShockTransX = mBtnShockX
 								+ (int) (r * Math.cos(3 * angle + angle1));
@@ -1507,7 +1508,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					} else if (mLayoutMemoryY == FloatWindowUtils.dp2px(
 							mContext, mLayoutMemoryMargin)) {
 						// 直角坐标系在左上角
-						params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+						params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 						params2.setMargins(0, 0, mBtnShockX, mBtnShockY);
 						mBtnShockTransX = mBtnShockX
 								+ (int) (r * Math.sin(3 * angle + angle1));
@@ -1539,7 +1540,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							- (mLayoutMemory.getLayoutParams().height + FloatWindowUtils
 									.dp2px(mContext, mLayoutMemoryMargin))) {
 						// 直角坐标系在右下角
-						params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+						params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 						params2.setMargins(mBtnCloseX, mBtnCloseY, 0, 0);
 						int mBtnCloseTransX1 = mBtnCloseX
 								+ (int) (r * Math.cos(4 * angle + angle1));
@@ -1561,7 +1562,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					} else if (mLayoutMemoryY == FloatWindowUtils.dp2px(
 							mContext, mLayoutMemoryMargin)) {
 						// 直角坐标系在右上角
-						params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+						params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 						params2.setMargins(mBtnCloseX, 0, 0, mBtnCloseY);
 						int mBtnCloseTransX1 = mBtnCloseX
 								+ (int) (r * Math.sin(4 * angle + angle1));
@@ -1586,7 +1587,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					if (mLayoutMemoryY == mLayoutBig.getLayoutParams().height
 							- (mLayoutMemory.getLayoutParams().height + FloatWindowUtils
 									.dp2px(mContext, mLayoutMemoryMargin))) {
-						params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+						params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 						params2.setMargins(0, mBtnCloseY, mBtnCloseX, 0);
 						mBtnCloseTransX = mBtnCloseX
 								+ (int) (r * Math.cos(4 * angle + angle1));
@@ -1608,7 +1609,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					} else if (mLayoutMemoryY == FloatWindowUtils.dp2px(
 							mContext, mLayoutMemoryMargin)) {
 						// 直角坐标系在左上角
-						params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+						params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 						params2.setMargins(0, 0, mBtnCloseX, mBtnCloseY);
 						mBtnCloseTransX = mBtnCloseX
 								+ (int) (r * Math.sin(4 * angle + angle1));
@@ -1652,7 +1653,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 				int mBtnNetTransY;
 				if (FloatWindowManager.isInleft(mContext)) {
 					// 直角坐标系在左下角
-					params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					params2.setMargins(mBtnNetX, mBtnNetY, 0, 0);
 					mBtnNetTransX = mBtnNetX
 							+ (int) (r * Math.sin(0 * angle));
@@ -1674,7 +1675,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							mBtnNet,
 							mSYSBtnAnimTranslateTime));
 				} else {
-					params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					params2.setMargins(0, mBtnNetY, mBtnNetX, 0);
 					mBtnNetTransX = mBtnNetX
 							+ (int) (r * Math.sin(0 * angle));
@@ -1701,7 +1702,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 						.getLayoutParams();
 				if (FloatWindowManager.isInleft(mContext)) {
 					// 直角坐标系在左下角
-					params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					params2.setMargins(mBtnNetX, mBtnNetY, 0, 0);
 					mBtnWifiTransX = mBtnNetX
 							+ (int) (r * Math.sin(1 * angle));
@@ -1721,7 +1722,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							mBtnWifi,
 							mSYSBtnAnimTranslateTime));
 				} else {
-					params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					params2.setMargins(0, mBtnNetY, mBtnNetX, 0);
 					mBtnWifiTransX = mBtnNetX
 							+ (int) (r * Math.sin(1 * angle));
@@ -1748,7 +1749,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 						.getLayoutParams();
 				if (FloatWindowManager.isInleft(mContext)) {
 					// 直角坐标系在左下角
-					params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					params2.setMargins(mBtnNetX, mBtnNetY, 0, 0);
 					mBtnLightTransX = mBtnNetX
 							+ (int) (r * Math.sin(2 * angle));
@@ -1768,7 +1769,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							mBtnLight,
 							mSYSBtnAnimTranslateTime));
 				} else {
-					params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					params2.setMargins(0, mBtnNetY, mBtnNetX, 0);
 					mBtnLightTransX = mBtnNetX
 							+ (int) (r * Math.sin(2 * angle));
@@ -1795,7 +1796,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 						.getLayoutParams();
 				if (FloatWindowManager.isInleft(mContext)) {
 					// 直角坐标系在左下角
-					params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					params2.setMargins(mBtnNetX, mBtnNetY, 0, 0);
 					mBtnShockTransX = mBtnNetX
 							+ (int) (r * Math.sin(3 * angle));
@@ -1815,7 +1816,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							mBtnShock,
 							mSYSBtnAnimTranslateTime));
 				} else {
-					params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					params2.setMargins(0, mBtnNetY, mBtnNetX, 0);
 					mBtnShockTransX = mBtnNetX
 							+ (int) (r * Math.sin(3 * angle));
@@ -1842,7 +1843,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 						.getLayoutParams();
 				if (FloatWindowManager.isInleft(mContext)) {
 					// 直角坐标系在左下角
-					params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					params2.setMargins(mBtnNetX, mBtnNetY, 0, 0);
 					mBtnCloseTransX = mBtnNetX
 							+ (int) (r * Math.sin(4 * angle));
@@ -1862,7 +1863,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							mBtnClose,
 							mSYSBtnAnimTranslateTime));
 				} else {
-					params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					params2.setMargins(0, mBtnNetY, mBtnNetX, 0);
 					mBtnCloseTransX = mBtnNetX
 							+ (int) (r * Math.sin(4 * angle));
@@ -1919,7 +1920,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 		if (updateNum > 0) {
 			mTvUpdateNum.setText(updateNum + "");
 			mTvUpdateNum.setVisibility(View.VISIBLE);
-			if (Build.VERSION.SDK_INT >= 14) {// 以上无红点显示
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {// 以上无红点显示
 				boolean isShowNum = PreferenceUtil.getBoolean(mContext,
 						"KEY_ICON_SHOW_NUM", true);// false为不使用
 				if (isShowNum) {
@@ -1931,15 +1932,15 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 		}
 
 		if (FloatWindowManager.isInleft(mContext)) {
-			mBtnMoboParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-			mBtnSettingsParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-			mBtnSearchParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-			mBtnUpdateParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			mBtnMoboParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			mBtnSettingsParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			mBtnSearchParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			mBtnUpdateParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		} else {
-			mBtnMoboParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			mBtnSettingsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			mBtnSearchParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			mBtnUpdateParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			mBtnMoboParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			mBtnSettingsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			mBtnSearchParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			mBtnUpdateParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		}
 		// All app buttons start GONE and appear only when updateAppButtonViewLocation positions
 		// them.
@@ -2034,17 +2035,17 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 		RelativeLayout.LayoutParams mBtnCloseParams = (RelativeLayout.LayoutParams) mBtnClose
 				.getLayoutParams();
 		if (FloatWindowManager.isInleft(mContext)) {
-			mBtnNetParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-			mBtnWifiParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-			mBtnLightParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-			mBtnShockParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-			mBtnCloseParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			mBtnNetParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			mBtnWifiParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			mBtnLightParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			mBtnShockParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			mBtnCloseParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		} else {
-			mBtnNetParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			mBtnWifiParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			mBtnLightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			mBtnShockParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			mBtnCloseParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			mBtnNetParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			mBtnWifiParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			mBtnLightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			mBtnShockParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			mBtnCloseParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		}
 		mBtnNet.setLayoutParams(mBtnNetParams);
 		mBtnNet.setVisibility(View.GONE);
@@ -2153,14 +2154,14 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 	private void showCloseDialog() {
 		// Each action first calls the host with 10005 and an id of its own, then closes the menu
 		// before acting.
-		FloatWindowPlugin.callHostMethod(new Object[] { 10005, mContext, 2009406 });
+		FloatWindowPlugin.callHostMethod(new Object[] { 10005, mContext, UserAction.FLOAT_WINDOW_PANEL_CLOSE_DIALOG });
 		openSmallFloatWindow();
 		FloatWindowDialog dialog=new FloatWindowDialog(mContext);
 		dialog.show();
 	}
 
 	private void showSysSettings() {
-		FloatWindowPlugin.callHostMethod(new Object[] { 10005, mContext, 2009408 });
+		FloatWindowPlugin.callHostMethod(new Object[] { 10005, mContext, UserAction.FLOAT_WINDOW_PANEL_SYS_SETTINGS });
 		openSmallFloatWindow();
 		try {
 			Intent intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
@@ -2185,7 +2186,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 	 */
 	private void clearMemory() {
 		if (!mClearMemoryFlag) {
-			FloatWindowPlugin.callHostMethod(new Object[] { 10005, mContext, 2009403 });
+			FloatWindowPlugin.callHostMethod(new Object[] { 10005, mContext, UserAction.FLOAT_WINDOW_PANEL_ONE_KEY_CLEAR });
 			FloatWindowPlugin.READ_MEMORY_FLAG = false;
 			FloatWindowPlugin.callHostMethod(new Object[] { 10008, new OnMemoryListener() {
 
@@ -2216,7 +2217,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 	}
 
 	private void showHome() {
-		FloatWindowPlugin.callHostMethod(new Object[] { 10005, mContext, 2009413 });
+		FloatWindowPlugin.callHostMethod(new Object[] { 10005, mContext, UserAction.FLOAT_WINDOW_PANEL_APP_MAIN });
 		openSmallFloatWindow();
 	
 		try {
@@ -2242,7 +2243,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 	}
 
 	private void showSearch() {
-		FloatWindowPlugin.callHostMethod(new Object[] { 10005, mContext, 2009405 });
+		FloatWindowPlugin.callHostMethod(new Object[] { 10005, mContext, UserAction.FLOAT_WINDOW_PANEL_APP_SEARCH });
 		openSmallFloatWindow();
 		try {
 			Intent intent = new Intent();
@@ -2259,7 +2260,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 	}
 
 	private void showUpdate() {
-		FloatWindowPlugin.callHostMethod(new Object[] { 10005, mContext, 2009404 });
+		FloatWindowPlugin.callHostMethod(new Object[] { 10005, mContext, UserAction.FLOAT_WINDOW_PANEL_APP_UPDATE });
 		openSmallFloatWindow();
 		try {
 			Intent intent = new Intent();
@@ -2276,7 +2277,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 	}
 
 	private void setNet() {
-		FloatWindowPlugin.callHostMethod(new Object[] { 10005, mContext, 2009410 });
+		FloatWindowPlugin.callHostMethod(new Object[] { 10005, mContext, UserAction.FLOAT_WINDOW_PANEL_SYS_NET });
 		// Toggles only when a SIM is usable; otherwise it just shows a toast. The icon follows the
 		// request and is not re-read from the system afterwards.
 		if (SystemUtils.isCanUseSim(mContext)) {
@@ -2311,17 +2312,17 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 				mBtnWifi.setTag(R.drawable.selector_float_window_wifi_disenable_bg);
 				SystemUtils.setWifiEnable(mContext, false);
 			}
-			FloatWindowPlugin.callHostMethod(new Object[] { 10005, mContext, 2009409 });
+			FloatWindowPlugin.callHostMethod(new Object[] { 10005, mContext, UserAction.FLOAT_WINDOW_PANEL_SYS_WIFI });
 		}
 	}
 
 	private void setLight() {
-		FloatWindowPlugin.callHostMethod(new Object[] { 10005, mContext, 2009411 });
+		FloatWindowPlugin.callHostMethod(new Object[] { 10005, mContext, UserAction.FLOAT_WINDOW_PANEL_SYS_LIGHT });
 		// Cycle: auto → user (brightness 100, manual) → max (255, manual) → auto. Brightness is
 		// reset to 100 before auto mode is switched on.
 		int tag = (Integer) mBtnLight.getTag();
 		if (tag == R.drawable.selector_float_window_light_auto_bg) {
-			SystemUtils.setBrightness(mContext, 100);
+			SystemUtils.setBrightness(mContext, SystemUtils.SCREEN_BRIGHTNESS_DEFAULT);
 			SystemUtils.setAutoLight(mContext, false);
 			mBtnLight.setBackgroundResource(R.drawable.selector_float_window_light_user_bg);
 			mBtnLight.setTag(R.drawable.selector_float_window_light_user_bg);
@@ -2331,7 +2332,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 			mBtnLight.setBackgroundResource(R.drawable.selector_float_window_light_max_bg);
 			mBtnLight.setTag(R.drawable.selector_float_window_light_max_bg);
 		} else if (tag == R.drawable.selector_float_window_light_max_bg) {
-			SystemUtils.setBrightness(mContext, 100);
+			SystemUtils.setBrightness(mContext, SystemUtils.SCREEN_BRIGHTNESS_DEFAULT);
 			SystemUtils.setAutoLight(mContext, true);
 			mBtnLight.setBackgroundResource(R.drawable.selector_float_window_light_auto_bg);
 			mBtnLight.setTag(R.drawable.selector_float_window_light_auto_bg);
@@ -2339,7 +2340,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 	}
 
 	private void setShock() {
-		FloatWindowPlugin.callHostMethod(new Object[] { 10005, mContext, 2009412 });
+		FloatWindowPlugin.callHostMethod(new Object[] { 10005, mContext, UserAction.FLOAT_WINDOW_PANEL_SYS_SHOCK });
 		// Cycle: off → vibrate → mute → off.
 		int tag = (Integer) mBtnShock.getTag();
 		if (tag == R.drawable.selector_float_window_shock_disenable_bg) {// 关

@@ -28,6 +28,7 @@ import com.solrovia.android.moboplay.floatwindow.HostAppBean;
 import com.solrovia.android.moboplay.manage.speedup.memory.OnMemoryListener;
 import com.solrovia.moboplay.plugin.floatwindow.bottombar.BottomBarManager;
 import com.solrovia.moboplay.plugin.floatwindow.bottombar.listener.OnGuessItemClickListener;
+import com.solrovia.moboplay.plugin.floatwindow.data.UserAction;
 
 import java.util.Random;
 
@@ -127,7 +128,7 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 				break;
 				//立即缩小悬浮球
 				case MSG_CLEAR_MEMORY_FINFSH:
-				    FloatWindowPlugin.callHostMethod(new Object[]{10005, mContext, 2009422});
+				    FloatWindowPlugin.callHostMethod(new Object[]{10005, mContext, UserAction.FLOAT_BOTTOM_BAR_ITEM_CANEL});
 					
 					//刷新底部栏数据
 					BottomBarManager.release();
@@ -283,10 +284,9 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 	        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams           
 	        (android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
 	        		android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
-	        // A rule of -1 is RelativeLayout's TRUE, so margins are measured from the parent's
-	        // top-left corner.
-	        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-	        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+	        // Margins are measured from the parent's top-left corner.
+	        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+	        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 	        params.setMargins(getRandom(-mLayoutBlackHoleClear.getLayoutParams().width, mLayoutBlackHoleClear.getLayoutParams().width * 2),
 	        		getRandom(-mLayoutBlackHoleClear.getLayoutParams().height, mLayoutBlackHoleClear.getLayoutParams().height * 2) , 0, 0);
 	        img.setBackgroundResource(mImgStartRes[getRandom(0, mImgStartRes.length - 1)]);
@@ -371,7 +371,7 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 	public void onClick(View v) {
 		switch(v.getId()){
 		    case R.id.changeBtn:
-		        FloatWindowPlugin.callHostMethod(new Object[]{10005, mContext, 2009421});
+		        FloatWindowPlugin.callHostMethod(new Object[]{10005, mContext, UserAction.FLOAT_BOTTOM_BAR_ITEM_MORE});
 		        BottomBarManager.change(mContext, mClearRecommendView, this);
 				//重新计时自动缩小
 				mHandler.removeMessages(MSG_CLEAR_MEMORY_FINFSH);
@@ -379,7 +379,7 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 		        break;
 		    case R.id.btn_deep_clear:
 		        startDeepClear();
-		        FloatWindowPlugin.callHostMethod(new Object[]{10005, mContext, 2009416});
+		        FloatWindowPlugin.callHostMethod(new Object[]{10005, mContext, UserAction.FLOAT_WINDOW_START_CLEAR});
 		        break;
 		}
 	}
@@ -392,7 +392,7 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 		// again.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 			if(SystemUtils.lastBlackClearHeightDp != newConfig.screenHeightDp){
-				FloatWindowPlugin.callHostMethod(new Object[]{10005, mContext, 2009422});
+				FloatWindowPlugin.callHostMethod(new Object[]{10005, mContext, UserAction.FLOAT_BOTTOM_BAR_ITEM_CANEL});
 				SystemUtils.lastBlackClearHeightDp = newConfig.screenHeightDp;
 				// The count-down and the auto-collapse must not go on once the window is removed.
 				mHandler.removeCallbacksAndMessages(null);
@@ -417,10 +417,10 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 				if("3".equals(appBean.getCb())
 						&& 0 == appBean.getGplay() && appBean.getHostAdInfoList().isEmpty()){
 					FloatWindowPlugin.callHostMethod(new Object[]{10005,
-							mContext, 2009420});
+							mContext, UserAction.FLOAT_BOTTOM_AD_APK_NORMAL_CLICK});
 				}
 			}else{
-			    FloatWindowPlugin.callHostMethod(new Object[]{10005, mContext, 2009419});
+			    FloatWindowPlugin.callHostMethod(new Object[]{10005, mContext, UserAction.FLOAT_BOTTOM_AD_GP_CLICK});
 			}
 			//刷新底部栏数据
 			BottomBarManager.release();

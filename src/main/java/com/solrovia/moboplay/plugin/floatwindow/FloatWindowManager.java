@@ -3,6 +3,7 @@ package com.solrovia.moboplay.plugin.floatwindow;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.media.AudioManager;
 import android.os.CountDownTimer;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -142,7 +143,7 @@ public class FloatWindowManager {
                     // the small icon.
                     mBlackHoleFloatWindowViewParams.gravity = Gravity.LEFT | Gravity.TOP;
                     
-                    mBlackHoleFloatWindowViewParams.type = 2007;
+                    mBlackHoleFloatWindowViewParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
                     mBlackHoleFloatWindowViewParams.format = PixelFormat.RGBA_8888;
                     mBlackHoleFloatWindowViewParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE |  LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 }
@@ -415,8 +416,7 @@ public class FloatWindowManager {
                         btn_shock.setBackgroundResource(R.drawable.selector_float_window_shock_enable_bg);
                         btn_shock.setTag(R.drawable.selector_float_window_shock_enable_bg);
                     } else {
-                        // 0 is the silent ringer mode
-                        if (SystemUtils.getRingMode(context) == 0) {
+                        if (SystemUtils.getRingMode(context) == AudioManager.RINGER_MODE_SILENT) {
                             btn_shock.setBackgroundResource(R.drawable.selector_float_window_mute_bg);
                             btn_shock.setTag(R.drawable.selector_float_window_mute_bg);
                         } else {

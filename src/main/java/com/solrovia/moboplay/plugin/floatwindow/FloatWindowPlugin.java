@@ -68,7 +68,7 @@ public class FloatWindowPlugin extends IFloatWindowPlugin {
 	 */
 	public FloatWindowPlugin() {
 		setActive(true);
-		if(Build.VERSION.SDK_INT < 14){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			FloatWindowUtils.isCompleteEffect = false;
 		}else{
 			FloatWindowUtils.isCompleteEffect = true;

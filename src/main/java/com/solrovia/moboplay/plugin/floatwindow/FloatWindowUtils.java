@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.solrovia.moboplay.plugin.floatwindow.data.PreferenceUtil;
+import com.solrovia.moboplay.plugin.floatwindow.data.UserAction;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -93,10 +94,10 @@ public class FloatWindowUtils{
 	}
 
 	/**
-	 * Returns false for an empty task list, a missing top activity or any exception. When host
-	 * call 100001 gives more than 20, a top package other than com.solrovia.android.moboplay
-	 * counts only if a foreground process lists it, and the host's own package gives false.
-	 * Otherwise the top package must answer the home intent.
+	 * Returns false for an empty task list, a missing top activity or any exception. When the API
+	 * level from host call 100001 is above KITKAT_WATCH, a top package other than
+	 * com.solrovia.android.moboplay counts only if a foreground process lists it, and the host's
+	 * own package gives false. Otherwise the top package must answer the home intent.
 	 */
 	public static boolean isHome(Context ctx) {
 		try {
@@ -104,7 +105,7 @@ public class FloatWindowUtils{
 			List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
 			if(rti != null && rti.size() > 0){
 				ActivityManager.RunningTaskInfo activityManager = rti.get(0);
-				if (((Integer) FloatWindowPlugin.callHostMethod(new Object[] { 100001 })) > 20) {
+				if (((Integer) FloatWindowPlugin.callHostMethod(new Object[] { 100001 })) > Build.VERSION_CODES.KITKAT_WATCH) {
 					if (activityManager != null && activityManager.topActivity != null) {
 						if (!activityManager.topActivity.getPackageName().equals("com.solrovia.android.moboplay")) {
 							return getActivePackages(ctx).contains(activityManager.topActivity.getPackageName());
@@ -173,7 +174,7 @@ public class FloatWindowUtils{
 	 */
 	@SuppressLint("NewApi")
 	public static void enableHardware(View view, boolean isEnable) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (isEnable) {
 				view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 			} else {
@@ -210,7 +211,7 @@ public class FloatWindowUtils{
 			if (curDay != PreferenceUtil.getLong(mContext, FLOATWINDOW_STARTUP_DAY, 0)) {
 				PreferenceUtil.putLong(mContext, FLOATWINDOW_STARTUP_DAY, curDay);
 				FloatWindowPlugin.callHostMethod(new Object[] { 10010, mContext });
-				FloatWindowPlugin.callHostMethod(new Object[] { 10005, mContext, 2009415 });
+				FloatWindowPlugin.callHostMethod(new Object[] { 10005, mContext, UserAction.FLOAT_WINDOW_DAU });
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

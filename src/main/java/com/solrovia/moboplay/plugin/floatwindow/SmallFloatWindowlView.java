@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.solrovia.moboplay.plugin.floatwindow.data.PreferenceUtil;
+import com.solrovia.moboplay.plugin.floatwindow.data.UserAction;
 
 public class SmallFloatWindowlView extends LinearLayout {
 
@@ -311,7 +312,7 @@ public class SmallFloatWindowlView extends LinearLayout {
     private void openBigFloatWindow() {
         // 通过宿主上报统计事件
         FloatWindowPlugin.callHostMethod(new Object[]{10005,
-                mContext, 2009402});
+                mContext, UserAction.FLOAT_WINDOW_OPEN_PANEL});
 
         FloatWindowUtils.NdAnalyticsStartup(mContext);
         // The big window is created before the small one is removed.
@@ -322,7 +323,7 @@ public class SmallFloatWindowlView extends LinearLayout {
 
     private void openBlackHoleClearFloatWindow() {
         FloatWindowPlugin.callHostMethod(new Object[]{10005,
-                mContext, 2009401});
+                mContext, UserAction.FLOAT_WINDOW_CLEAR});
         FloatWindowUtils.NdAnalyticsStartup(mContext);
         // The clear window is shown before the black hole and small window are removed.
         FloatWindowManager.createBlackHoleClearFloatWindowView(mContext);
@@ -334,7 +335,7 @@ public class SmallFloatWindowlView extends LinearLayout {
     @SuppressLint("NewApi")
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             // Windows are removed only when the screen height in dp changes; screenHeightDp needs
             // API 13.
             if (SystemUtils.lastSmallHeightDp != newConfig.screenHeightDp) {
