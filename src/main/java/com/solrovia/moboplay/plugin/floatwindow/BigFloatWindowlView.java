@@ -82,7 +82,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 	 * Set in onDraw: 1 left top corner, 2 left bottom, 3 right top, 4 right bottom. 0 means the
 	 * full disc fits. It is never reset to 0 once set, and is read only once.
 	 */
-	private int mMemoryLocainton = 0;
+	private int mMemoryLocation = 0;
 	private boolean updateMemoryViewLocation = false;
 	private boolean updateAppButtonViewLocation = false;
 	private boolean updateSysButtonViewLocation = false;
@@ -97,14 +97,14 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 	private boolean mClearMemoryFlag = false;
 	private final int MSG_START_CLEAR_MEMORY = 0;
 	private final int MSG_CLEAR_MEMORY = R.id.tv_clear_memory;
-	private final int MSG_CLEAR_MEMORY_FINFSH = R.id.tv_memory;
+	private final int MSG_CLEAR_MEMORY_FINISH = R.id.tv_memory;
 
 	private double mClearMemory;
 
 	/**
 	 * Bounding rectangle of the menu disc from the last onDraw.
 	 */
-	private int mMenuLfet = 0;
+	private int mMenuLeft = 0;
 	private int mMenuTop = 0;
 	private int mMenuRight = 0;
 	private int mMenuBottom = 0;
@@ -263,7 +263,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 		// centred on the bubble and onSide stays false. The check looks below the bubble in the
 		// lower half and above it in the upper half. Otherwise the radius becomes 2/5 of the short
 		// side, with integer division first (1080/5*2 = 432). onSide then becomes true, and
-		// mMemoryLocainton records the corner the bubble will snap to.
+		// mMemoryLocation records the corner the bubble will snap to.
 		if (FloatWindowManager.isInleft(mContext)) {
 			int r = (int) (FloatWindowUtils.getScreenWidth() / 2.8);
 			if (FloatWindowUtils.isHorizontalScreen()) {
@@ -290,7 +290,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					mArcRight = r + mBtnMoboX;
 					mArcBottom = mBtnMoboY + r;
 
-					mMemoryLocainton = 2;
+					mMemoryLocation = 2;
 					onSide = true;
 				}
 			} else {
@@ -314,7 +314,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					mArcRight = r + mBtnMoboX;
 					mArcBottom = r + mBtnMoboX;
 
-					mMemoryLocainton = 1;
+					mMemoryLocation = 1;
 					onSide = true;
 				}
 			}
@@ -348,7 +348,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 							+ (r - mBtnMoboX);
 					mArcBottom = mBtnMoboY + r;
 
-					mMemoryLocainton = 4;
+					mMemoryLocation = 4;
 					onSide = true;
 				}
 			} else {
@@ -374,7 +374,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					mArcRight = FloatWindowUtils.getScreenWidth()
 							+ (r - mBtnMoboX);
 					mArcBottom = r + mBtnMoboX;
-					mMemoryLocainton = 3;
+					mMemoryLocation = 3;
 					onSide = true;
 				}
 			}
@@ -400,7 +400,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 	 */
 	private void updateMemoryViewLocation() {
 		if (!updateMemoryViewLocation) {
-			switch (mMemoryLocainton) {
+			switch (mMemoryLocation) {
 			case 0:
 
 				break;
@@ -2203,7 +2203,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 		            mClearSize=clearSize;
 		            mClearMemoryFlag = true;
 		            mHandler.sendEmptyMessageDelayed(
-		                    MSG_CLEAR_MEMORY_FINFSH, clearDelayTime);
+		                    MSG_CLEAR_MEMORY_FINISH, clearDelayTime);
 		        }
 		    } });
 			
@@ -2437,7 +2437,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 	}
 
 	private void setMenuArea(int left, int top, int right, int bottom) {
-		mMenuLfet = left;
+		mMenuLeft = left;
 		mMenuTop = top;
 		mMenuRight = right;
 		mMenuBottom = bottom;
@@ -2449,7 +2449,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 	 */
 	private boolean isInMenuArea(int x, int y) {
 		boolean ret = false;
-		if ((x >= mMenuLfet && x <= mMenuRight)
+		if ((x >= mMenuLeft && x <= mMenuRight)
 				&& (y >= mMenuTop && y <= mMenuBottom)) {
 			ret = true;
 		}
@@ -2519,7 +2519,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					}
 				}
 				break;
-			case MSG_CLEAR_MEMORY_FINFSH:
+			case MSG_CLEAR_MEMORY_FINISH:
 
 				// The refill climbs by the same step and clamps at mEndMemory; from 0 to 40 at
 				// 3.25 takes 13 ticks. A level already at or above the end value goes straight to
@@ -2533,7 +2533,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 					mWaveMemory.setY_zoom(WaveView.default_y_zoom);
 					mWaveMemory.setAnimOffset(0.12f);
 					mWaveMemory.setProgress((int) (mClearMemory));
-					mHandler.sendEmptyMessageDelayed(MSG_CLEAR_MEMORY_FINFSH,
+					mHandler.sendEmptyMessageDelayed(MSG_CLEAR_MEMORY_FINISH,
 							clearDelayTime);
 				} else {
 					// Final state: clears the flag so a new clear is accepted, restores the

@@ -40,7 +40,7 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 	private FrameLayout mLayoutBlackHole;
 	private ImageView mImgBlackHole;
 	private TextView mTvClearMemory;
-	private Button mBtnDeepClearn;
+	private Button mBtnDeepClear;
 	
 	private double mStartMemory;
 	private long mClearSize = 0;
@@ -56,13 +56,13 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 	 * MSG_START_CLEAR_MEMORY (0).
 	 */
 	private final int MSG_CLEAR_MEMORY = R.id.tv_clear_memory;
-	private final int MSG_CLEAR_MEMORY_FINFSH = R.id.tv_memory;
+	private final int MSG_CLEAR_MEMORY_FINISH = R.id.tv_memory;
 	
     public static final int SCANUTIL_SCAN_CACHE = 101;
-    private int mStartNum = 0;
-    private ImageView[] mImgStart = null;
+    private int mStarNum = 0;
+    private ImageView[] mImgStar = null;
     private TextView mTvClearStatus;
-	private int[] mImgStartRes = {R.drawable.icon_floa_window_black_hole_start_1,R.drawable.icon_floa_window_black_hole_start_2,
+	private int[] mImgStarRes = {R.drawable.icon_floa_window_black_hole_start_1,R.drawable.icon_floa_window_black_hole_start_2,
 			   R.drawable.icon_floa_window_black_hole_start_3};
 	private boolean mClearFinished = false;
 	
@@ -107,7 +107,7 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 						BottomBarManager.setViewContent(mContext,mClearRecommendView,BlackHoleClearFloatWindowView.this);
 						mTvClearStatus.setText(R.string.flow_window_released);
 						mImgBlackHole.clearAnimation();
-						stopBlackHoleStartAnim();
+						stopBlackHoleStarAnim();
 						mImgBlackHole.setBackgroundResource(R.drawable.bg_floa_window_black_hole_nor);
 						// mClearSize is written only by the clear callback. If that callback has
 						// not arrived by the time the count reaches 0, this shows "0 MB" and the
@@ -118,17 +118,17 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 							mTvClearMemory.setText("0 MB");
 							FloatWindowManager.showToast(mContext, mContext.getString(R.string.memory_nothing_clear), 800);
 						}
-						mBtnDeepClearn.setVisibility(View.VISIBLE);
+						mBtnDeepClear.setVisibility(View.VISIBLE);
 						
 						// Removing first keeps a single auto-collapse pending, which fires 5 s
 						// after the count finishes.
-						mHandler.removeMessages(MSG_CLEAR_MEMORY_FINFSH);
-						mHandler.sendEmptyMessageDelayed(MSG_CLEAR_MEMORY_FINFSH, 5000);
+						mHandler.removeMessages(MSG_CLEAR_MEMORY_FINISH);
+						mHandler.sendEmptyMessageDelayed(MSG_CLEAR_MEMORY_FINISH, 5000);
 					}
 				break;
 				//立即缩小悬浮球
-				case MSG_CLEAR_MEMORY_FINFSH:
-				    FloatWindowPlugin.callHostMethod(new Object[]{10005, mContext, UserAction.FLOAT_BOTTOM_BAR_ITEM_CANEL});
+				case MSG_CLEAR_MEMORY_FINISH:
+				    FloatWindowPlugin.callHostMethod(new Object[]{10005, mContext, UserAction.FLOAT_BOTTOM_BAR_ITEM_CANCEL});
 					
 					//刷新底部栏数据
 					BottomBarManager.release();
@@ -150,7 +150,7 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 						BottomBarManager.setViewContent(mContext,mClearRecommendView,BlackHoleClearFloatWindowView.this);
 						mTvClearStatus.setText(R.string.flow_window_released);
 						mImgBlackHole.clearAnimation();
-						stopBlackHoleStartAnim();
+						stopBlackHoleStarAnim();
 						mImgBlackHole.setBackgroundResource(R.drawable.bg_floa_window_black_hole_nor);
 						if(mClearSize != 0){
 							mTvClearMemory.setText(FloatWindowUtils.formatDataSize(mClearSize));
@@ -158,10 +158,10 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 							mTvClearMemory.setText("0 MB");
 							FloatWindowManager.showToast(mContext, mContext.getString(R.string.memory_nothing_clear), 800);
 						}
-						mBtnDeepClearn.setVisibility(View.VISIBLE);
+						mBtnDeepClear.setVisibility(View.VISIBLE);
 						
-						mHandler.removeMessages(MSG_CLEAR_MEMORY_FINFSH);
-						mHandler.sendEmptyMessageDelayed(MSG_CLEAR_MEMORY_FINFSH, 5000);
+						mHandler.removeMessages(MSG_CLEAR_MEMORY_FINISH);
+						mHandler.sendEmptyMessageDelayed(MSG_CLEAR_MEMORY_FINISH, 5000);
 					}
 				break;
 			default:
@@ -191,21 +191,21 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
         // The host returns a fraction that is scaled to a whole percentage, e.g. 0.634 becomes 63.
         // The countdown only animates this value and does not wait for the clear result.
         mStartMemory = (int)((Float)FloatWindowPlugin.callHostMethod(new Object[]{10007, mContext}) * 100);
-        mStartNum = getRandom(15,25);
-        // Sized before initStart fills it. Both star loops index it up to mStartNum.
-        mImgStart = new ImageView[mStartNum];
+        mStarNum = getRandom(15,25);
+        // Sized before initStars fills it. Both star loops index it up to mStarNum.
+        mImgStar = new ImageView[mStarNum];
         mTvClearMemory.setText(((int)mStartMemory) + "%");
         
-        mBtnDeepClearn = (Button)mLayoutBlackHoleClear.findViewById(R.id.btn_deep_clear);
-        mBtnDeepClearn.setVisibility(View.GONE);
-        mBtnDeepClearn.setOnClickListener(this);
+        mBtnDeepClear = (Button)mLayoutBlackHoleClear.findViewById(R.id.btn_deep_clear);
+        mBtnDeepClear.setVisibility(View.GONE);
+        mBtnDeepClear.setOnClickListener(this);
         
         mClearRecommendView = (View) mView.findViewById(R.id.clearRecommendView);
         mClearRecommendView.setVisibility(View.GONE);
         mChangeBtn = (TextView) mView.findViewById(R.id.changeBtn);
         mChangeBtn.setOnClickListener(this);
         
-        initStart();
+        initStars();
         addView(mView);
         startClear();
         
@@ -216,8 +216,8 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 				// after clearing has finished, when the deep-clear button is visible. The pending
 				// auto-collapse is dropped so it cannot run after removal.
 				if(!isInView((int)event.getRawX(), (int)event.getRawY())){
-					if(mBtnDeepClearn.getVisibility() == View.VISIBLE){
-						mHandler.removeMessages(MSG_CLEAR_MEMORY_FINFSH);
+					if(mBtnDeepClear.getVisibility() == View.VISIBLE){
+						mHandler.removeMessages(MSG_CLEAR_MEMORY_FINISH);
 						FloatWindowManager.removeFloatWindow(mContext);
 					}
 				}
@@ -234,9 +234,9 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 		int mViewLeftX = location[0];
 		int mViewRightX = mViewLeftX + mImgBlackHole.getWidth();
 		int mViewTopY = location[1];
-		int mViewTBottomY = mViewTopY + mImgBlackHole.getHeight();
+		int mViewBottomY = mViewTopY + mImgBlackHole.getHeight();
 		
-		if(x >= mViewLeftX && x <= mViewRightX && y >= mViewTopY && y <= mViewTBottomY){
+		if(x >= mViewLeftX && x <= mViewRightX && y >= mViewTopY && y <= mViewBottomY){
 			inView = true;
 		}
 		
@@ -258,7 +258,7 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 		// runs.
 		if(FloatWindowUtils.isCompleteEffect){
 			mImgBlackHole.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.float_window_black_hole_clear_rotate));
-			startBlackHoleStartAnim();
+			startBlackHoleStarAnim();
 		}
 		mHandler.sendEmptyMessageDelayed(MSG_START_CLEAR_MEMORY, clearDelayTime);
 	}
@@ -269,7 +269,7 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 	public void showSmallFloatWindow(){
 		// Dropping the pending auto-collapse stops this from running a second time after a manual
 		// close.
-		mHandler.removeMessages(MSG_CLEAR_MEMORY_FINFSH);
+		mHandler.removeMessages(MSG_CLEAR_MEMORY_FINISH);
 		// A small float window is created only on the home screen and only if none exists yet.
 		if(FloatWindowUtils.isHome(mContext) && !FloatWindowManager.hasFloatWindow()){
 			FloatWindowManager.createSmallFloatWindow(mContext);
@@ -278,8 +278,8 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 		FloatWindowManager.removeBlackHoleClearFloatWindowView(mContext);
 	}
 	
-    private void initStart(){
-    	for(int i=0;i<mStartNum;i++){
+    private void initStars(){
+    	for(int i=0;i<mStarNum;i++){
 	        ImageView img = new ImageView(mContext);
 	        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams           
 	        (android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -289,10 +289,10 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 	        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 	        params.setMargins(getRandom(-mLayoutBlackHoleClear.getLayoutParams().width, mLayoutBlackHoleClear.getLayoutParams().width * 2),
 	        		getRandom(-mLayoutBlackHoleClear.getLayoutParams().height, mLayoutBlackHoleClear.getLayoutParams().height * 2) , 0, 0);
-	        img.setBackgroundResource(mImgStartRes[getRandom(0, mImgStartRes.length - 1)]);
+	        img.setBackgroundResource(mImgStarRes[getRandom(0, mImgStarRes.length - 1)]);
 	        img.setLayoutParams(params);
 	        mLayoutBlackHoleClear.addView(img);
-	        mImgStart[i] = img;
+	        mImgStar[i] = img;
     	}
     }
     
@@ -305,18 +305,18 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 	    return result;
     }
     
-    private void startBlackHoleStartAnim(){
-        for(int i = 0;i < mStartNum;i++){
-   		    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mImgStart[i].getLayoutParams();
+    private void startBlackHoleStarAnim(){
+        for(int i = 0;i < mStarNum;i++){
+   		    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mImgStar[i].getLayoutParams();
     		// The deltas move each star from its margin position to the black hole centre. Each
     		// star takes a random 800 to 1500 ms per pass.
-    		mImgStart[i].startAnimation(animTranslate(0, mBlackHolepointX - params.leftMargin,0,  mBlackHolepointY - params.topMargin, mImgStart[i], 0,getRandom(800, 1500)));
+    		mImgStar[i].startAnimation(animTranslate(0, mBlackHolepointX - params.leftMargin,0,  mBlackHolepointY - params.topMargin, mImgStar[i], 0,getRandom(800, 1500)));
         }
     }
     
-    private void stopBlackHoleStartAnim(){
-        for(int i = 0; i < mStartNum; i++){
-    		mImgStart[i].clearAnimation();
+    private void stopBlackHoleStarAnim(){
+        for(int i = 0; i < mStarNum; i++){
+    		mImgStar[i].clearAnimation();
         }
     }
     
@@ -356,7 +356,7 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				// Each star hides when its animation ends. Otherwise it repeats indefinitely until
-				// stopBlackHoleStartAnim clears it.
+				// stopBlackHoleStarAnim clears it.
 				view.setVisibility(View.GONE);
 				view.clearAnimation();
 			}
@@ -374,8 +374,8 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 		        FloatWindowPlugin.callHostMethod(new Object[]{10005, mContext, UserAction.FLOAT_BOTTOM_BAR_ITEM_MORE});
 		        BottomBarManager.change(mContext, mClearRecommendView, this);
 				//重新计时自动缩小
-				mHandler.removeMessages(MSG_CLEAR_MEMORY_FINFSH);
-				mHandler.sendEmptyMessageDelayed(MSG_CLEAR_MEMORY_FINFSH, 5000);
+				mHandler.removeMessages(MSG_CLEAR_MEMORY_FINISH);
+				mHandler.sendEmptyMessageDelayed(MSG_CLEAR_MEMORY_FINISH, 5000);
 		        break;
 		    case R.id.btn_deep_clear:
 		        startDeepClear();
@@ -392,7 +392,7 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 		// again.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 			if(SystemUtils.lastBlackClearHeightDp != newConfig.screenHeightDp){
-				FloatWindowPlugin.callHostMethod(new Object[]{10005, mContext, UserAction.FLOAT_BOTTOM_BAR_ITEM_CANEL});
+				FloatWindowPlugin.callHostMethod(new Object[]{10005, mContext, UserAction.FLOAT_BOTTOM_BAR_ITEM_CANCEL});
 				SystemUtils.lastBlackClearHeightDp = newConfig.screenHeightDp;
 				// The count-down and the auto-collapse must not go on once the window is removed.
 				mHandler.removeCallbacksAndMessages(null);

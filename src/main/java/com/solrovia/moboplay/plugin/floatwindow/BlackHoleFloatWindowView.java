@@ -57,9 +57,9 @@ public class BlackHoleFloatWindowView extends LinearLayout{
 		int mViewLeftX = location[0];
 		int mViewRightX = mViewLeftX + mImgBlackHole.getWidth();
 		int mViewTopY = location[1];
-		int mViewTBottomY = mViewTopY + mImgBlackHole.getHeight();
+		int mViewBottomY = mViewTopY + mImgBlackHole.getHeight();
 		
-		if(x >= mViewLeftX && x <= mViewRightX && y >= mViewTopY && y <= mViewTBottomY){
+		if(x >= mViewLeftX && x <= mViewRightX && y >= mViewTopY && y <= mViewBottomY){
 			inView = true;
 		}
 		

@@ -12,7 +12,7 @@ public class DesktopMonitorUtil {
             // Load failure is ignored here. The native methods below then have no implementation.
             System.loadLibrary("widgetwatchdog");    
         }
-        catch(Error localError)
+        catch(Error error)
         {
 	    }
     }  

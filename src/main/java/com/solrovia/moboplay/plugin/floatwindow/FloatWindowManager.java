@@ -237,7 +237,7 @@ public class FloatWindowManager {
 
         @Override
         public void onFinish() {
-            removemFloatWindowsToast(mContext);
+            removeFloatWindowsToast(mContext);
         }
 
         @Override
@@ -282,7 +282,7 @@ public class FloatWindowManager {
         }
     }
     
-    public static void removemFloatWindowsToast(Context context) {
+    public static void removeFloatWindowsToast(Context context) {
         if (mFloatWindowsToast != null) {
             WindowManager windowManager = getWindowManager(context.getApplicationContext());
             windowManager.removeView(mFloatWindowsToast);
@@ -299,7 +299,7 @@ public class FloatWindowManager {
         removeBigFloatWindow(context);
         removeBlackHoleFloatWindowView(context);
         removeBlackHoleClearFloatWindowView(context);
-        removemFloatWindowsToast(context);
+        removeFloatWindowsToast(context);
     }
 
     /**

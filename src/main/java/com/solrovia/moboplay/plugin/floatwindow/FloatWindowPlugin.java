@@ -46,7 +46,7 @@ public class FloatWindowPlugin extends IFloatWindowPlugin {
 	private final String SYSTEM_DIALOG_REASON_RECENT_APPS = "recentapps";
 
 	/* 创建悬浮窗 */
-	private final int MSG_CREATE_SAMLL_VIEW = 1001;
+	private final int MSG_CREATE_SMALL_VIEW = 1001;
 	/* 移除悬浮窗 */
 	private final int MSG_REMOVE_VIEW = 1002;
 	/* 更新内存view */
@@ -126,7 +126,7 @@ public class FloatWindowPlugin extends IFloatWindowPlugin {
 							// still delivered.
 							if (isActive()) {
 								switch (msg.what) {
-								case MSG_CREATE_SAMLL_VIEW:
+								case MSG_CREATE_SMALL_VIEW:
 									FloatWindowManager.createSmallFloatWindow(context); // 创建悬浮窗口
 									break;
 								case MSG_REMOVE_VIEW:
@@ -151,7 +151,7 @@ public class FloatWindowPlugin extends IFloatWindowPlugin {
 									FloatWindowManager.removeSmallFloatWindow(context);
 									FloatWindowManager.removeBigFloatWindow(context);
 									FloatWindowManager.removeBlackHoleFloatWindowView(context);
-									FloatWindowManager.removemFloatWindowsToast(context);
+									FloatWindowManager.removeFloatWindowsToast(context);
 									break;
 								}
 							}
@@ -254,7 +254,7 @@ public class FloatWindowPlugin extends IFloatWindowPlugin {
 						if (FloatWindowManager.mSmallFloatWindowView == null && FloatWindowManager.mBigFloatWindowView == null
 								&& FloatWindowManager.mBlackHoleClearFloatWindowView == null) {
 							if (!SCREEN_LOCK && mHandler != null) {
-								mHandler.sendEmptyMessage(MSG_CREATE_SAMLL_VIEW);
+								mHandler.sendEmptyMessage(MSG_CREATE_SMALL_VIEW);
 							}
 						}
 					} else if (!FloatWindowUtils.isHome(mCtx) && FloatWindowManager.hasFloatWindow()) {
@@ -387,7 +387,7 @@ public class FloatWindowPlugin extends IFloatWindowPlugin {
 	/**
 	 * The flag is static, so it applies to every instance.
 	 */
-	public void setReadMemoryFlag(boolean ReadMemoryFlag){
-		READ_MEMORY_FLAG = ReadMemoryFlag;
+	public void setReadMemoryFlag(boolean readMemoryFlag){
+		READ_MEMORY_FLAG = readMemoryFlag;
 	}
 }

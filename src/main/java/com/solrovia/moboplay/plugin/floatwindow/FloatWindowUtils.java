@@ -84,9 +84,9 @@ public class FloatWindowUtils{
 		if (tasks == null || tasks.isEmpty()) {
 			return false;
 		}
-		ComponentName Cn = tasks.get(0).topActivity;
-		String currentActivityName = Cn.getPackageName();
-		if (currentActivityName.equals(context.getPackageName())) {
+		ComponentName topActivity = tasks.get(0).topActivity;
+		String currentPackageName = topActivity.getPackageName();
+		if (currentPackageName.equals(context.getPackageName())) {
 			return true;
 		} else {
 			return false;
@@ -104,16 +104,16 @@ public class FloatWindowUtils{
 			ActivityManager mActivityManager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
 			List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
 			if(rti != null && rti.size() > 0){
-				ActivityManager.RunningTaskInfo activityManager = rti.get(0);
+				ActivityManager.RunningTaskInfo topTask = rti.get(0);
 				if (((Integer) FloatWindowPlugin.callHostMethod(new Object[] { 100001 })) > Build.VERSION_CODES.KITKAT_WATCH) {
-					if (activityManager != null && activityManager.topActivity != null) {
-						if (!activityManager.topActivity.getPackageName().equals("com.solrovia.android.moboplay")) {
-							return getActivePackages(ctx).contains(activityManager.topActivity.getPackageName());
+					if (topTask != null && topTask.topActivity != null) {
+						if (!topTask.topActivity.getPackageName().equals("com.solrovia.android.moboplay")) {
+							return getActivePackages(ctx).contains(topTask.topActivity.getPackageName());
 						}
 					}
 				} else {
-					if (activityManager != null && activityManager.topActivity != null) {
-						return getHomes(ctx).contains(activityManager.topActivity.getPackageName());
+					if (topTask != null && topTask.topActivity != null) {
+						return getHomes(ctx).contains(topTask.topActivity.getPackageName());
 					}
 				}
 			}

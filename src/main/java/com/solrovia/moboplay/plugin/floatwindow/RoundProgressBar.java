@@ -96,7 +96,7 @@ public class RoundProgressBar extends View {
 		}
 	}
 
-	public void setCricleColor(int color) {
+	public void setCircleColor(int color) {
 		mRoundColor = color;
 		postInvalidate();
 	}

@@ -49,19 +49,19 @@ public class SmallFloatWindowlView extends LinearLayout {
     /**
      * 手指起始横坐标
      */
-    private float mViewStratX;
+    private float mViewStartX;
 
     /**
      * 手指起始纵坐标
      */
-    private float mViewStratY;
+    private float mViewStartY;
 
     /**
      * 手指滑动距离容错变量
      */
     private final int mDISTANCE = FloatWindowUtils.dp2px(getContext(), 5.0F);
 
-    private boolean bUpOrCancle = false;
+    private boolean bUpOrCancel = false;
 
     /**
      * 判断点击时还是拖动时操作标志
@@ -106,7 +106,7 @@ public class SmallFloatWindowlView extends LinearLayout {
             mImgMemory.setBackgroundResource(R.drawable.bg_float_window_memory);
 
             mRPBMemory = (RoundProgressBar) mView.findViewById(R.id.rpb_memory);
-            mRPBMemory.setCricleColor(mContext.getResources().getColor(R.color.flow_window_memory_progress_bg));
+            mRPBMemory.setCircleColor(mContext.getResources().getColor(R.color.flow_window_memory_progress_bg));
             mRPBMemory.setTextDisplayable(true);
             // 通过宿主获取内存占用比例
             float tmpMem = (Float) FloatWindowPlugin.callHostMethod(new Object[]{10007,
@@ -128,10 +128,10 @@ public class SmallFloatWindowlView extends LinearLayout {
                 mOnClickFlag = true;
                 // This is false for the whole touch and set back to true on up or cancel.
                 FloatWindowPlugin.READ_MEMORY_FLAG = false;
-                mViewStratX = event.getRawX();
-                mViewStratY = event.getRawY();
+                mViewStartX = event.getRawX();
+                mViewStartY = event.getRawY();
                 // Colour 0, no text and zero progress hide the memory ring while touched.
-                mRPBMemory.setCricleColor(0);
+                mRPBMemory.setCircleColor(0);
                 mRPBMemory.setTextDisplayable(false);
                 mRPBMemory.setProgress(0);
                 // Saving here can fail without stopping the touch; the exception is ignored.
@@ -157,17 +157,17 @@ public class SmallFloatWindowlView extends LinearLayout {
                     break;
                 }
                 FloatWindowPlugin.READ_MEMORY_FLAG = false;
-                mRPBMemory.setCricleColor(0);
+                mRPBMemory.setCircleColor(0);
                 mRPBMemory.setTextDisplayable(false);
                 mRPBMemory.setProgress(0);
                 mViewCurX = event.getRawX();
                 mViewCurY = event.getRawY();
 
-                float dl = (mViewStratX - mViewCurX) * (mViewStratX - mViewCurX);
-                float dw = (mViewStratY - mViewCurY) * (mViewStratY - mViewCurY);
+                float dl = (mViewStartX - mViewCurX) * (mViewStartX - mViewCurX);
+                float dw = (mViewStartY - mViewCurY) * (mViewStartY - mViewCurY);
                 // The icon switches to the drag image once the finger leaves the mDISTANCE radius
                 // around the start, or once a drag has already begun.
-                if (!mOnClickFlag || (mViewCurX != mViewStratX || mViewCurY != mViewStratY) && !(Math.sqrt(dl + dw) <= mDISTANCE)) {
+                if (!mOnClickFlag || (mViewCurX != mViewStartX || mViewCurY != mViewStartY) && !(Math.sqrt(dl + dw) <= mDISTANCE)) {
                     mImgMemory.setLayoutParams(mStarParams);
                     mImgMemory.setBackgroundResource(R.drawable.bg_float_window_clear);
                 }
@@ -183,32 +183,32 @@ public class SmallFloatWindowlView extends LinearLayout {
                 if (Math.sqrt(dl + dw) > mDISTANCE) {
                     updateViewPosition();
                     if (FloatWindowManager.mBlackHoleFloatWindowView == null
-                            && !bUpOrCancle) {
+                            && !bUpOrCancel) {
                         FloatWindowManager.createBlackHoleFloatWindowView(mContext);
                     }
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                bUpOrCancle = true;
+                bUpOrCancel = true;
                 float tmpMem = (Float) FloatWindowPlugin.callHostMethod(new Object[]{10007,
                         mContext});
                 int mem = (int) (tmpMem * 100.0F);
 
                 mImgMemory.setLayoutParams(mMemParams);
                 mImgMemory.setBackgroundResource(R.drawable.bg_float_window_memory);
-                mRPBMemory.setCricleColor(mContext.getResources().getColor(R.color.flow_window_memory_progress_bg));
+                mRPBMemory.setCircleColor(mContext.getResources().getColor(R.color.flow_window_memory_progress_bg));
                 mRPBMemory.setTextDisplayable(true);
                 mRPBMemory.setProgress(mem);
                 FloatWindowPlugin.READ_MEMORY_FLAG = true;
                 mViewCurX = event.getRawX();
                 mViewCurY = event.getRawY();
 
-                float dlul = (mViewStratX - mViewCurX) * (mViewStratX - mViewCurX);
-                float dwul = (mViewStratY - mViewCurY) * (mViewStratY - mViewCurY);
+                float dlul = (mViewStartX - mViewCurX) * (mViewStartX - mViewCurX);
+                float dwul = (mViewStartY - mViewCurY) * (mViewStartY - mViewCurY);
                 // It counts as a click only if no drag happened and the finger ended within
                 // mDISTANCE of where it went down.
-                if (mOnClickFlag && (mViewCurX == mViewStratX && mViewCurY == mViewStratY || Math.sqrt(dlul + dwul) <= mDISTANCE)) {
+                if (mOnClickFlag && (mViewCurX == mViewStartX && mViewCurY == mViewStartY || Math.sqrt(dlul + dwul) <= mDISTANCE)) {
                     mLayoutMemory.setVisibility(View.GONE);
                     openBigFloatWindow();
                 } else {
@@ -240,7 +240,7 @@ public class SmallFloatWindowlView extends LinearLayout {
                         // When dropped into the black hole, the saved position is rebuilt from the
                         // starting point rather than the release point. The side comes from the
                         // start X, and y is the screen height minus the start Y, not below 0.
-                        int startX = (int) mViewStratX;
+                        int startX = (int) mViewStartX;
                         if (startX > FloatWindowUtils.getScreenWidth() / 2) {
                             startX = FloatWindowUtils.getScreenWidth();
                         } else {
@@ -248,7 +248,7 @@ public class SmallFloatWindowlView extends LinearLayout {
                         }
                         FloatWindowManager.mSmallFloatWindowViewParams.x =
                                 FloatWindowUtils.getScreenWidth() - startX;
-                        int y = (int) (FloatWindowUtils.getScreenHeight() - mViewStratY);
+                        int y = (int) (FloatWindowUtils.getScreenHeight() - mViewStartY);
 
                         if (y < 0) {
                             y = 0;
@@ -265,7 +265,7 @@ public class SmallFloatWindowlView extends LinearLayout {
                         FloatWindowManager.removeBlackHoleFloatWindowView(mContext);
                     }
                 }
-                bUpOrCancle = false;
+                bUpOrCancel = false;
                 break;
             default:
                 break;

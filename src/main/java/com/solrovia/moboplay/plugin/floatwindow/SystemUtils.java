@@ -81,16 +81,16 @@ public class SystemUtils {
             iConMgrField.setAccessible(true);
             Object iConMgr = iConMgrField.get(conMgr);
 
-            final Class<?> iPhoneSubInfoClass = iConMgr.getClass();
+            final Class<?> iConMgrClass = iConMgr.getClass();
             // The one-argument setMobileDataEnabled(boolean) is tried first. If it does not exist,
             // the (String, boolean) form is called with this package name.
             try {
-                final Method openConnMethod = iPhoneSubInfoClass
+                final Method openConnMethod = iConMgrClass
                         .getDeclaredMethod("setMobileDataEnabled", boolean.class);
                 openConnMethod.setAccessible(true);
                 openConnMethod.invoke(iConMgr, bool);
             } catch (NoSuchMethodException e) {
-                final Method openConnMethod = iPhoneSubInfoClass
+                final Method openConnMethod = iConMgrClass
                         .getDeclaredMethod("setMobileDataEnabled", String.class,
                                 boolean.class);
                 openConnMethod.setAccessible(true);
@@ -260,9 +260,9 @@ public class SystemUtils {
      */
     public static boolean isShockEnable(Context context) {
         boolean shockEnable = false;
-        int RingMode = getRingMode(context);
+        int ringMode = getRingMode(context);
         // Only vibrate counts; silent mode returns false.
-        if (AudioManager.RINGER_MODE_VIBRATE == RingMode) {
+        if (AudioManager.RINGER_MODE_VIBRATE == ringMode) {
             shockEnable = true;
         }
 

@@ -77,7 +77,7 @@ public class HostServiceTest extends PluginTestBase {
 		showIcon();
 		mPlugin.release(mService);
 		assertNull(FloatWindowManager.mSmallFloatWindowView);
-		mPlugin.mHandler.sendEmptyMessage(1001); // MSG_CREATE_SAMLL_VIEW queued after release
+		mPlugin.mHandler.sendEmptyMessage(1001); // MSG_CREATE_SMALL_VIEW queued after release
 		idle();
 		assertNull(FloatWindowManager.mSmallFloatWindowView);
 	}

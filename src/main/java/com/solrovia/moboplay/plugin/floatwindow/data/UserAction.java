@@ -47,7 +47,7 @@ public class UserAction {
     // 底部弹窗点击更多（查看全部宿主应用）
     public static final int FLOAT_BOTTOM_BAR_ITEM_MORE = 2009421;
     // 底部弹窗点击取消
-    public static final int FLOAT_BOTTOM_BAR_ITEM_CANEL = 2009422;
+    public static final int FLOAT_BOTTOM_BAR_ITEM_CANCEL = 2009422;
 
     // 底部弹窗宿主应用展示
     public static final int FLOAT_BOTTOM_BAR_ITEM_SHOW = 2009423;
