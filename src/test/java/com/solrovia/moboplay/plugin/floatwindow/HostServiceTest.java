@@ -35,7 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 1-3 and 14-17 as the host's service runs them, and the rules under them. */
+/** The plug-in as the host's service runs it, and the rules under it. */
 public class HostServiceTest extends PluginTestBase {
 
 	private void putBoolean(String key, boolean value) {
