@@ -131,7 +131,7 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 		// The big layout is sized once to the screen width by the screen height minus the status
 		// bar. A height change in dp removes the window (see onConfigurationChanged) rather than
 		// resizing it.
-		android.widget.FrameLayout.LayoutParams mLayoutBigParams = new LayoutParams(
+		LayoutParams mLayoutBigParams = new LayoutParams(
 				FloatWindowUtils.getScreenWidth(),
 				FloatWindowUtils.getScreenHeight()
 						- FloatWindowUtils.getStatusBarHeight());
@@ -383,8 +383,8 @@ public class BigFloatWindowlView extends FrameLayout implements View.OnClickList
 				R.color.flow_window_sector_menu_bg));
 		// A 360° sweep including the centre draws a filled disc. The part beyond the screen is
 		// clipped, leaving a half or quarter disc at the edge.
-		RectF oval3 = new RectF(mArcLeft, mArcTop, mArcRight, mArcBottom);
-		canvas.drawArc(oval3, 0, 360, true, paint);
+		RectF oval = new RectF(mArcLeft, mArcTop, mArcRight, mArcBottom);
+		canvas.drawArc(oval, 0, 360, true, paint);
 
 		// Stores the disc's bounding rectangle for onTouchEvent. Until the first draw all four
 		// values are 0.

@@ -167,7 +167,7 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
 			default:
 				break;
 			}
-		};
+		}
 	};
 	
 	private void init(){
@@ -200,7 +200,7 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
         mBtnDeepClear.setVisibility(View.GONE);
         mBtnDeepClear.setOnClickListener(this);
         
-        mClearRecommendView = (View) mView.findViewById(R.id.clearRecommendView);
+        mClearRecommendView = mView.findViewById(R.id.clearRecommendView);
         mClearRecommendView.setVisibility(View.GONE);
         mChangeBtn = (TextView) mView.findViewById(R.id.changeBtn);
         mChangeBtn.setOnClickListener(this);
@@ -282,8 +282,8 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
     	for(int i=0;i<mStarNum;i++){
 	        ImageView img = new ImageView(mContext);
 	        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams           
-	        (android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
-	        		android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+	        (RelativeLayout.LayoutParams.WRAP_CONTENT,
+	        		RelativeLayout.LayoutParams.WRAP_CONTENT);
 	        // Margins are measured from the parent's top-left corner.
 	        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 	        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
@@ -297,12 +297,9 @@ public class BlackHoleClearFloatWindowView extends LinearLayout implements View.
     }
     
     private int getRandom(int min,int max){
-	    int random_min = min;
-	    int random_max = max;
 	    Random random = new Random();
 	    // max must not be below min. For (15, 25) the result lies between 15 and 25, both included.
-	    int result = random.nextInt((random_max - random_min) + 1) + random_min;
-	    return result;
+	    return random.nextInt((max - min) + 1) + min;
     }
     
     private void startBlackHoleStarAnim(){

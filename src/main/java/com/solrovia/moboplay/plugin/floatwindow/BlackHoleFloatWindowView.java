@@ -70,14 +70,14 @@ public class BlackHoleFloatWindowView extends LinearLayout{
         // A single 700 ms vibration. isShock lets stopShock cancel only what was started here.
         mVibrator.vibrate(700);
         isShock = true;
-	};
+	}
 	
 	public void stopShock(){
 		if(isShock){
 			mVibrator.cancel();
 			isShock = false;
 		}
-	};
+	}
 	@Override
 	protected void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);

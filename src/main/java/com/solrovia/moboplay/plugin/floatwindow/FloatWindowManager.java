@@ -215,8 +215,7 @@ public class FloatWindowManager {
                 windowManager.addView(mFloatWindowsToast, mFloatWindowsToastParams);
                 
                 // Removes the toast once the given time has elapsed
-                showTimer t = new showTimer(context, s, 100);
-                t.start();
+                new showTimer(context, s, 100).start();
             }
         } catch (Exception e) {
             mFloatWindowsToast = null;
@@ -245,7 +244,7 @@ public class FloatWindowManager {
             
         }
         
-    };
+    }
     
     /**
      * Each remove method is a no-op when its window is absent. It nulls the field so the matching

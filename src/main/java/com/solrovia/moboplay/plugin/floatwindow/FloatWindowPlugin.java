@@ -135,7 +135,7 @@ public class FloatWindowPlugin extends IFloatWindowPlugin {
 								case MSG_UPDATE_MEMORY_VIEW:
 									// The host returns a Float fraction, which is scaled to a
 									// whole percent by truncation, e.g. 0.734 gives 73.
-									int percent = (int) ((float) ((Float) callHostMethod(new Object[] {10007, context })) * 100);
+									int percent = (int) ((Float) callHostMethod(new Object[] {10007, context }) * 100);
 									FloatWindowManager.updateMemoryView(context, percent);
 									break;
 								case MSG_UPDATE_NET_VIEW:
