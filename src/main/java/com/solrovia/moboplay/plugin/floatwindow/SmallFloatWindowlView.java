@@ -148,12 +148,12 @@ public class SmallFloatWindowlView extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 int tmpX = (int) event.getRawX();
                 int tmpY = (int) event.getRawY();
-                int dis = (int) (tmpX - mViewCurX);
-                int mdis = (int) (tmpY - mViewCurY);
+                int disX = (int) (tmpX - mViewCurX);
+                int disY = (int) (tmpY - mViewCurY);
                 // Moves of under 10 px from the last handled point are dropped. mViewCurX/Y is
                 // static and still holds the previous gesture's release point until the first
                 // accepted move.
-                if ((int) Math.sqrt((dis * dis + mdis * mdis)) < 10) {
+                if ((int) Math.sqrt((disX * disX + disY * disY)) < 10) {
                     break;
                 }
                 FloatWindowPlugin.READ_MEMORY_FLAG = false;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Memory bubble of the panel: two sine waves filled from the level down, the blow wave behind the
+ * Memory bubble of the panel: two sine waves filled from the level down, the below wave behind the
  * above wave, moving while the view is attached to a window.
  */
 public class WaveView extends View {
@@ -22,9 +22,9 @@ public class WaveView extends View {
 	private final long mFrameDelay = 30;// ms
 
 	private Paint mAbovePaint = new Paint();
-	private Paint mBlowPaint = new Paint();
+	private Paint mBelowPaint = new Paint();
 	private Path mAbovePath = new Path();
-	private Path mBlowPath = new Path();
+	private Path mBelowPath = new Path();
 
 	private int mProgress;// 0..100
 	private float mY_zoom = default_y_zoom;
@@ -52,16 +52,16 @@ public class WaveView extends View {
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WaveView);
 		int aboveColor = a.getColor(R.styleable.WaveView_above_wave_color, Color.WHITE);
-		int blowColor = a.getColor(R.styleable.WaveView_blow_wave_color, Color.LTGRAY);
+		int belowColor = a.getColor(R.styleable.WaveView_blow_wave_color, Color.LTGRAY);
 		mProgress = a.getInt(R.styleable.WaveView_progress, 0);
 		a.recycle();
 
 		mAbovePaint.setColor(aboveColor);
 		mAbovePaint.setStyle(Paint.Style.FILL);
 		mAbovePaint.setAntiAlias(true);
-		mBlowPaint.setColor(blowColor);
-		mBlowPaint.setStyle(Paint.Style.FILL);
-		mBlowPaint.setAntiAlias(true);
+		mBelowPaint.setColor(belowColor);
+		mBelowPaint.setStyle(Paint.Style.FILL);
+		mBelowPaint.setAntiAlias(true);
 	}
 
 	@Override
@@ -77,20 +77,20 @@ public class WaveView extends View {
 		double omega = 2 * Math.PI / width;
 
 		mAbovePath.reset();
-		mBlowPath.reset();
+		mBelowPath.reset();
 		mAbovePath.moveTo(0, height);
-		mBlowPath.moveTo(0, height);
+		mBelowPath.moveTo(0, height);
 		for (int x = 0; x <= width; x++) {
 			mAbovePath.lineTo(x, level + (float) (mY_zoom * Math.sin(omega * x + mPhase)));
-			// the blow wave runs half a wave behind
-			mBlowPath.lineTo(x, level + (float) (mY_zoom * Math.sin(omega * x + mPhase + Math.PI)));
+			// the below wave runs half a wave behind
+			mBelowPath.lineTo(x, level + (float) (mY_zoom * Math.sin(omega * x + mPhase + Math.PI)));
 		}
 		mAbovePath.lineTo(width, height);
-		mBlowPath.lineTo(width, height);
+		mBelowPath.lineTo(width, height);
 		mAbovePath.close();
-		mBlowPath.close();
+		mBelowPath.close();
 
-		canvas.drawPath(mBlowPath, mBlowPaint);
+		canvas.drawPath(mBelowPath, mBelowPaint);
 		canvas.drawPath(mAbovePath, mAbovePaint);
 	}
 
