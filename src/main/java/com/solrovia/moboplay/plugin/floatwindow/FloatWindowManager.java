@@ -6,6 +6,7 @@ import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.os.CountDownTimer;
 import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.Button;
@@ -87,12 +88,8 @@ public class FloatWindowManager {
                 // effect the next time the window is created.
                 mSmallFloatWindowViewParams.width = SmallFloatWindowlView.mViewWidth;
                 mSmallFloatWindowViewParams.height = SmallFloatWindowlView.mViewHeight;
-                // An addView failure is only logged and drops the view, so a later call builds it
-                // anew; the flag below is still restored.
-                try {
-                    windowManager.addView(mSmallFloatWindowView, mSmallFloatWindowViewParams);
-                } catch (Throwable e) {
-                    e.printStackTrace();
+                // A refused window drops the view; the flag below is still restored.
+                if (!addWindow(windowManager, mSmallFloatWindowView, mSmallFloatWindowViewParams)) {
                     mSmallFloatWindowView = null;
                 }
             }
@@ -120,10 +117,7 @@ public class FloatWindowManager {
             mBigFloatWindowViewParams.width = FloatWindowUtils.getScreenWidth();
             mBigFloatWindowViewParams.height = FloatWindowUtils.getScreenHeight();
 
-            try {
-                windowManager.addView(mBigFloatWindowView, mBigFloatWindowViewParams);
-            } catch (Throwable e) {
-                e.printStackTrace();
+            if (!addWindow(windowManager, mBigFloatWindowView, mBigFloatWindowViewParams)) {
                 mBigFloatWindowView = null;
             }
         }
@@ -150,10 +144,7 @@ public class FloatWindowManager {
                 mBlackHoleFloatWindowViewParams.width = FloatWindowUtils.getScreenWidth();
                 mBlackHoleFloatWindowViewParams.height = FloatWindowUtils.getScreenHeight();
                 
-                try {
-                    windowManager.addView(mBlackHoleFloatWindowView, mBlackHoleFloatWindowViewParams);
-                } catch (Throwable e) {
-                    e.printStackTrace();
+                if (!addWindow(windowManager, mBlackHoleFloatWindowView, mBlackHoleFloatWindowViewParams)) {
                     mBlackHoleFloatWindowView = null;
                 }
             }
@@ -178,10 +169,7 @@ public class FloatWindowManager {
             mBlackHoleClearFloatWindowViewParams.width = FloatWindowUtils.getScreenWidth();
             mBlackHoleClearFloatWindowViewParams.height = FloatWindowUtils.getScreenHeight();
 
-            try {
-                windowManager.addView(mBlackHoleClearFloatWindowView, mBlackHoleClearFloatWindowViewParams);
-            } catch (Throwable e) {
-                e.printStackTrace();
+            if (!addWindow(windowManager, mBlackHoleClearFloatWindowView, mBlackHoleClearFloatWindowViewParams)) {
                 // Its count-down was started in the constructor and would close a later window.
                 mBlackHoleClearFloatWindowView.mHandler.removeCallbacksAndMessages(null);
                 mBlackHoleClearFloatWindowView = null;
@@ -449,6 +437,20 @@ public class FloatWindowManager {
         }
 
         return isleft;
+    }
+
+    /**
+     * Attaches a window. A failure, such as a refused overlay, is only logged and returns false,
+     * so the caller drops its view and a later call builds it anew.
+     */
+    private static boolean addWindow(WindowManager windowManager, View view, LayoutParams params) {
+        try {
+            windowManager.addView(view, params);
+            return true;
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     /**
